@@ -1,0 +1,28 @@
+package com.galsario.android.mylib.analytics;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * BaseActivity calls these from onResume and onPause with the class simple name as title. Both
+ * methods pass the title before the context.
+ */
+public class PageTracker {
+
+    /**
+     * 用户进入了title参数代表的页面
+     */
+    public static void onPageStart(Context context, String title) {
+        MobclickAgent.a(title);
+        MobclickAgent.b(context);
+    }
+
+    /**
+     * 离开页面
+     */
+    public static void onPageEnd(Context context, String title) {
+        MobclickAgent.b(title);
+        MobclickAgent.a(context);
+    }
+}
