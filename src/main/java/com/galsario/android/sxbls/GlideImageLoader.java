@@ -14,9 +14,9 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
 
-        GlideProvider.with(context).b(path)
-                .a(R.drawable.bg_banner)
-                .b(R.drawable.bg_banner)
-                .c().a(imageView);
+        GlideProvider.with(context).load(path)
+                .placeholder(R.drawable.bg_banner)
+                .error(R.drawable.bg_banner)
+                .fitCenter().into(imageView);
     }
 }

@@ -63,7 +63,7 @@ public class FileUploadTask {
                 Log.e(TAG, "failure");
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("opid", uploadFile.getFailureOpid());
+                    object.put("opid", uploadFile.getFailOpid());
                     object.put("result", "failure");
                     handler.sendMessage(MessageFactory.createMessage(failureWhat, object.toString()));
                 }catch(JSONException e){
@@ -76,7 +76,7 @@ public class FileUploadTask {
                 Log.e(TAG, "progress " + countBytes);
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("opid", uploadFile.getProgressOpid());
+                    object.put("opid", uploadFile.getStatusOpid());
                     // This is a percentage of the total set before the upload starts. For example,
                     // 512 of 2048 bytes gives "25".
                     object.put("result", formatProgress(countBytes,transferer.getTotalLength()));
@@ -104,7 +104,7 @@ public class FileUploadTask {
                 // Each entry is resolved under the app file dir. Entries whose canonical path
                 // falls outside it, for example through "..", are neither uploaded nor counted.
                 File baseDir = new File(String.valueOf(FileUtils.getFileDir(context)));
-                for(String picturePath : uploadFile.getFileList()) {
+                for(String picturePath : uploadFile.getLocalIds()) {
                     String uploadPicture = FileUtils.getFileDir(context) + File.separator + picturePath;
                     if(!isInsideDir(baseDir, new File(uploadPicture))) {
                         Log.e(TAG, "skip file outside of file dir");
@@ -120,9 +120,9 @@ public class FileUploadTask {
                 transferer.setTotalLength(totalBytes);
 
                 //上传处理
-                transferer.upload(uploadFile.getUploadUrl(),
-                        uploadFile.getUploadKey(),
-                        uploadFile.getUploadParams(),
+                transferer.upload(uploadFile.getServerURL(),
+                        uploadFile.getInputName(),
+                        uploadFile.getStringParams(),
                         uploadPictures);
             }
         }).start();
@@ -134,7 +134,7 @@ public class FileUploadTask {
         failureWhat = 1023;
         progressWhat = 1024;
 
-        final List<String> urls = uploadFile.getFileList();
+        final List<String> urls = uploadFile.getLocalIds();
 
         new Thread(new Runnable() {
             @Override

@@ -2,7 +2,7 @@ package com.galsario.android.weblib;
 
 import android.app.Activity;
 
-import com.luck.picture.lib.b_2;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class PictureSelectorHelper {
     //所有图片列表里面是否显示照相的选项
     private boolean isShowCamera = true;
     //主界面和选择图片界面的样式
-    private int themeStyleId = com.luck.picture.lib.config.a.b();
+    private int themeStyleId = com.luck.picture.lib.config.PictureMimeType.ofImage();
     //头部设定
     private int pictureStyle = R.style.picture_default_style;
     //是否多选
@@ -106,68 +106,68 @@ public class PictureSelectorHelper {
         // set by an earlier call.
         if(themeStyle==2) {
             //主界面和选择图片界面的样式
-            themeStyleId = com.luck.picture.lib.config.a.c();
+            themeStyleId = com.luck.picture.lib.config.PictureMimeType.ofVideo();
         }
 
-        // Both branches pass the same picker options. The second branch also passes j(false) and
-        // sends the theme through b(...) instead of a(...).
+        // Both branches pass the same picker options. The second branch also passes
+        // openClickSound(false) and opens the camera instead of the gallery.
         if(isShowCamera) {
             //启动图片选择功能
-            b_2.a(context)
-                    .a(themeStyleId)//头部设定
-                    .a(pictureStyle)//编辑等界面的样式
-                    .c(maxSelectNum)   // 最大图片选择数量
-                    .d(1)    // 每行显示个数
-                    .e(4)// 图片或视频多选的方式
-                    .b(isMultiSelect?2:1) //多选 or 单选
-                    .m(isPreviewImage)  // 是否可预览图片
-                    .n(isPreviewVideo) // 是否可预览视频
-                    .b(enableCompress)// 是否压缩
-                    .g(3)    // 视频录制质量
-                    .k(isCameraEnabled)// 是否显示 显示拍照按钮
-                    .i(true) // 开启拍照功能
-                    .a(isCropEnabled)// 是否裁剪
-                    .h(isCircleCrop)//是否圆形裁剪
-                    .f(gridSpanCount)//图块下面显示的列数
-                    .b(160, 160)// 裁剪宽、高(单位px)
-                    .a(aspectRatioX, aspectRatioY)//长宽比Ratio
-                    .g(isGifHidden?false:true)// 是否显示gif图片
-                    .l(isSingleCrop) //是否允许单独编辑按钮
-                    .c(isAnimatedCrop)//是否有动画效果
-                    .d(isFreeCrop)//是否选择自由模式
-                    .e(isPreviewTitle)//是否显示标题
-                    .f(isPreviewBarShown)//是否显示下方控制栏
-                    .o(isShowCameraBar)//是否在图片选择列表上方显示照相按钮?
-                    .a(selectedMedia)// 是否传入已选图片
-                    .h(0x00000bc);//结果回调onActivityResult code
+            PictureSelector.create(context)
+                    .openGallery(themeStyleId)//头部设定
+                    .theme(pictureStyle)//编辑等界面的样式
+                    .maxSelectNum(maxSelectNum)   // 最大图片选择数量
+                    .imageSpanCount(1)    // 每行显示个数
+                    .multiSelectMode(4)// 图片或视频多选的方式
+                    .selectionMode(isMultiSelect?2:1) //多选 or 单选
+                    .previewImage(isPreviewImage)  // 是否可预览图片
+                    .previewVideo(isPreviewVideo) // 是否可预览视频
+                    .compress(enableCompress)// 是否压缩
+                    .videoQuality(3)    // 视频录制质量
+                    .showCameraButton(isCameraEnabled)// 是否显示 显示拍照按钮
+                    .enableCamera(true) // 开启拍照功能
+                    .enableCrop(isCropEnabled)// 是否裁剪
+                    .circleCrop(isCircleCrop)//是否圆形裁剪
+                    .gridColumnCount(gridSpanCount)//图块下面显示的列数
+                    .cropWH(160, 160)// 裁剪宽、高(单位px)
+                    .withAspectRatio(aspectRatioX, aspectRatioY)//长宽比Ratio
+                    .isGif(isGifHidden?false:true)// 是否显示gif图片
+                    .singleCrop(isSingleCrop) //是否允许单独编辑按钮
+                    .animatedCrop(isAnimatedCrop)//是否有动画效果
+                    .freeStyleCrop(isFreeCrop)//是否选择自由模式
+                    .showTitle(isPreviewTitle)//是否显示标题
+                    .showBottomControls(isPreviewBarShown)//是否显示下方控制栏
+                    .showCameraOnTop(isShowCameraBar)//是否在图片选择列表上方显示照相按钮?
+                    .selectionMedia(selectedMedia)// 是否传入已选图片
+                    .forResult(0x00000bc);//结果回调onActivityResult code
         }else{
             //启动图片选择功能
-            b_2.a(context)
-                    .b(themeStyleId)//主界面和选择图片界面的样式
-                    .a(pictureStyle)//编辑等界面的样式
-                    .c(maxSelectNum)   // 最大图片选择数量
-                    .d(1)    // 每行显示个数
-                    .b(isMultiSelect?2:1) //多选 or 单选
-                    .m(isPreviewImage)  // 是否可预览图片
-                    .n(isPreviewVideo) // 是否可预览视频
-                    .b(enableCompress)// 是否压缩
-                    .g(3)    // 视频录制质量
-                    .k(isCameraEnabled)// 是否显示 显示拍照按钮
-                    .a(isCropEnabled)// 是否裁剪
-                    .h(isCircleCrop)//是否圆形裁剪
-                    .f(gridSpanCount)//图块下面显示的列数
-                    .b(160, 160)
-                    .a(aspectRatioX, aspectRatioY)
-                    .g(isGifHidden?false:true)// 是否显示gif图片
-                    .l(isSingleCrop) //是否支持每一个图片的编辑
-                    .c(isAnimatedCrop)//是否有动画效果
-                    .d(isFreeCrop)//是否选择自由模式
-                    .e(isPreviewTitle)//是否显示标题
-                    .f(isPreviewBarShown)//是否显示下方控制栏
-                    .o(isShowCameraBar)//是否在图片选择列表上方显示照相按钮?
-                    .a(selectedMedia)// 是否传入已选图片
-                    .j(false)
-                    .h(0x00000bc);//结果回调onActivityResult code
+            PictureSelector.create(context)
+                    .openCamera(themeStyleId)//主界面和选择图片界面的样式
+                    .theme(pictureStyle)//编辑等界面的样式
+                    .maxSelectNum(maxSelectNum)   // 最大图片选择数量
+                    .imageSpanCount(1)    // 每行显示个数
+                    .selectionMode(isMultiSelect?2:1) //多选 or 单选
+                    .previewImage(isPreviewImage)  // 是否可预览图片
+                    .previewVideo(isPreviewVideo) // 是否可预览视频
+                    .compress(enableCompress)// 是否压缩
+                    .videoQuality(3)    // 视频录制质量
+                    .showCameraButton(isCameraEnabled)// 是否显示 显示拍照按钮
+                    .enableCrop(isCropEnabled)// 是否裁剪
+                    .circleCrop(isCircleCrop)//是否圆形裁剪
+                    .gridColumnCount(gridSpanCount)//图块下面显示的列数
+                    .cropWH(160, 160)
+                    .withAspectRatio(aspectRatioX, aspectRatioY)
+                    .isGif(isGifHidden?false:true)// 是否显示gif图片
+                    .singleCrop(isSingleCrop) //是否支持每一个图片的编辑
+                    .animatedCrop(isAnimatedCrop)//是否有动画效果
+                    .freeStyleCrop(isFreeCrop)//是否选择自由模式
+                    .showTitle(isPreviewTitle)//是否显示标题
+                    .showBottomControls(isPreviewBarShown)//是否显示下方控制栏
+                    .showCameraOnTop(isShowCameraBar)//是否在图片选择列表上方显示照相按钮?
+                    .selectionMedia(selectedMedia)// 是否传入已选图片
+                    .openClickSound(false)
+                    .forResult(0x00000bc);//结果回调onActivityResult code
         }
     }
 

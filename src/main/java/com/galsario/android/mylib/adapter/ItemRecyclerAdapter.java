@@ -73,7 +73,7 @@ public class ItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = viewHolder.d();
+                    int position = viewHolder.getAdapterPosition();
                     clickListener.onItemClick(viewHolder.itemView, position);
                 }
             });

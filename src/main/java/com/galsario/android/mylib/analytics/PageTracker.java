@@ -14,15 +14,15 @@ public class PageTracker {
      * 用户进入了title参数代表的页面
      */
     public static void onPageStart(Context context, String title) {
-        MobclickAgent.a(title);
-        MobclickAgent.b(context);
+        MobclickAgent.onPageStart(title);
+        MobclickAgent.onResume(context);
     }
 
     /**
      * 离开页面
      */
     public static void onPageEnd(Context context, String title) {
-        MobclickAgent.b(title);
-        MobclickAgent.a(context);
+        MobclickAgent.onPageEnd(title);
+        MobclickAgent.onPause(context);
     }
 }

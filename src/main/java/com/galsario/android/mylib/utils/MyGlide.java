@@ -1,9 +1,11 @@
 package com.galsario.android.mylib.utils;
 
-import com.bumptech.glide.c.a;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members, so all behavior comes from its superclass.
  */
-public class MyGlide extends a {
+@GlideModule
+public class MyGlide extends AppGlideModule {
 }

@@ -58,6 +58,6 @@ public class HonorAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int position){
         honors.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 }

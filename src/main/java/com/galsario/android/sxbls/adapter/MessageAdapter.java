@@ -74,7 +74,7 @@ public class MessageAdapter extends RecyclerView.Adapter{
      */
     public void removeItem(int position){
         messages.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         // The mobile check runs before the switch, so both buttons need a valid number. A code
         // cannot be verified for a badly formatted number.
         final String mobile = etMobile.getText().toString();
-        if (!FileUtils.isMobileNumber(mobile)) {
+        if (!FileUtils.checkMobile(mobile)) {
             ToastUtils.showToast(this, "请输入11位手机号");
             return;
         }

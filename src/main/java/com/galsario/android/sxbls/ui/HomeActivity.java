@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         competAdapter.setData(list);
-                        competAdapter.c();
+                        competAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -157,7 +157,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             sponsorAdapter.setData(sList);
-                            sponsorAdapter.c();
+                            sponsorAdapter.notifyDataSetChanged();
                             showBanner();
                         }
                     });

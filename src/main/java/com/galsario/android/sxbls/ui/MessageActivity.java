@@ -15,6 +15,7 @@ import com.galsario.android.mylib.views.recycler.DeleteRecyclerView;
 import com.galsario.android.sxbls.R;
 import com.galsario.android.sxbls.adapter.MessageAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MessageActivity extends BaseActivity {
@@ -82,7 +83,7 @@ public class MessageActivity extends BaseActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            adapter.c();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     });
                                 }
@@ -110,8 +111,8 @@ public class MessageActivity extends BaseActivity {
                             // messages in place.
                             if (list == null || list.size() == 0) showToast("没有消息");
                             else {
-                                adapter.setMessages(list);
-                                adapter.c();
+                                adapter.setMessages(new ArrayList<>(list));
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     });

@@ -54,7 +54,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_get_code:
                 // Both the current and the new number must pass the mobile check before any
                 // request is made. The toast asks for 11 digits.
-                if(!FileUtils.isMobile(mobile) || !FileUtils.isMobile(mobile_new)){
+                if(!FileUtils.checkMobile(mobile) || !FileUtils.checkMobile(mobile_new)){
                     ToastUtils.showToast(this, "请输入11位手机号");
                     return;
                 }

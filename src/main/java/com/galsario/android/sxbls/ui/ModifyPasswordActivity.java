@@ -45,8 +45,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 String password_new_again = confirmPasswordInput.getText().toString();
 
                 // The old password only has to be non-empty. Both new entries must pass
-                // isValidPassword, whose rule the toast gives as 8-16 digits and letters.
-                if (TextUtils.isEmpty(password) || !FileUtils.isValidPassword(password_new) || !FileUtils.isValidPassword(password_new_again)) {
+                // checkPassword, whose rule the toast gives as 8-16 digits and letters.
+                if (TextUtils.isEmpty(password) || !FileUtils.checkPassword(password_new) || !FileUtils.checkPassword(password_new_again)) {
                     showToast("请输入数字+字母8-16位的密码");
                     return;
                 }

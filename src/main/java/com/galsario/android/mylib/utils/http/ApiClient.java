@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class ApiClient {
-    public static String baseUrl = "http://www.app-server.example/";
+    public static String baseUrl = System.getProperty("sxbls.baseUrl", "http://www.app-server.example/");
 
     /**
      * 登录
@@ -66,14 +66,14 @@ public class ApiClient {
 
     public static void login(String username, String password, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("client_id", "YOUR_CLIENT_ID");
-        membody.a("client_secret", "YOUR_CLIENT_SECRET");
-        membody.a("grant_type", "password");
-        membody.a("username", username);
-        membody.a("password", password);
+        membody.add("client_id", "YOUR_CLIENT_ID");
+        membody.add("client_secret", "YOUR_CLIENT_SECRET");
+        membody.add("grant_type", "password");
+        membody.add("username", username);
+        membody.add("password", password);
         Request request = new Request.Builder()
                 .url(tokenUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -82,10 +82,10 @@ public class ApiClient {
 
     public static void querySession(String access_token, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", access_token);
+        membody.add("access_token", access_token);
         Request request = new Request.Builder()
                 .url(querySessionUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -94,10 +94,10 @@ public class ApiClient {
 
     public static void requestRegisterCode(String telphone, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("telphone", telphone);
+        membody.add("telphone", telphone);
         Request request = new Request.Builder()
                 .url(registerCodeUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -106,10 +106,10 @@ public class ApiClient {
 
     public static void sendPhoneCode(String telphone, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("telphone", telphone);
+        membody.add("telphone", telphone);
         Request request = new Request.Builder()
                 .url(sendCodeByPhoneUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -118,11 +118,11 @@ public class ApiClient {
 
     public static void verifyPhoneCode(String telphone, String code, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("telphone", telphone);
-        membody.a("code", code);
+        membody.add("telphone", telphone);
+        membody.add("code", code);
         Request request = new Request.Builder()
                 .url(authCodeByPhoneUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -131,11 +131,11 @@ public class ApiClient {
 
     public static void modifyPwdByPhone(String telphone, String newpwd, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("telphone", telphone);
-        membody.a("newpwd", newpwd);
+        membody.add("telphone", telphone);
+        membody.add("newpwd", newpwd);
         Request request = new Request.Builder()
                 .url(modifyPwdByPhoneUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -144,10 +144,10 @@ public class ApiClient {
 
     public static void checkLoginNameUnique(String loginName, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("loginName", loginName);
+        membody.add("loginName", loginName);
         Request request = new Request.Builder()
                 .url(uniqueLoginNameUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -156,10 +156,10 @@ public class ApiClient {
 
     public static void checkTelphoneUnique(String telphone, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("telphone", telphone);
+        membody.add("telphone", telphone);
         Request request = new Request.Builder()
                 .url(uniqueTelphoneUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -168,14 +168,14 @@ public class ApiClient {
 
     public static void saveRegister(String loginName, String telphone, String password, String code, String type, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("loginName", loginName);
-        membody.a("telphone", telphone);
-        membody.a("password", password);
-        membody.a("code", code);
-        membody.a("type", type);
+        membody.add("loginName", loginName);
+        membody.add("telphone", telphone);
+        membody.add("password", password);
+        membody.add("code", code);
+        membody.add("type", type);
         Request request = new Request.Builder()
                 .url(saveRegisterUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -187,7 +187,7 @@ public class ApiClient {
             FormBody.Builder membody = new FormBody.Builder();
             Request request = new Request.Builder()
                     .url(queryAdInterfaceUrl)
-                    .a(membody.build())
+                    .post(membody.build())
                     .build();
 
             Call call = buildClient().newCall(request);
@@ -202,7 +202,7 @@ public class ApiClient {
             FormBody.Builder membody = new FormBody.Builder();
             Request request = new Request.Builder()
                     .url(findShowCompetListUrl)
-                    .a(membody.build())
+                    .post(membody.build())
                     .build();
 
             Call call = buildClient().newCall(request);
@@ -217,10 +217,10 @@ public class ApiClient {
             ((HttpCallback) callback).onSuccess(value);
         }
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
+        membody.add("access_token", token);
         Request request = new Request.Builder()
                 .url(findMessageListUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -229,11 +229,11 @@ public class ApiClient {
 
     public static void saveMessage(String token, String guid, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
-        membody.a("guid", guid);
+        membody.add("access_token", token);
+        membody.add("guid", guid);
         Request request = new Request.Builder()
                 .url(saveMessByIdUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -242,11 +242,11 @@ public class ApiClient {
 
     public static void deleteMessage(String token, String guid, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
-        membody.a("guid", guid);
+        membody.add("access_token", token);
+        membody.add("guid", guid);
         Request request = new Request.Builder()
                 .url(delMessByIdUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -255,12 +255,12 @@ public class ApiClient {
 
     public static void findStuScore(String token,String useid, String debateId, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
-        membody.a("userid", useid);
-        membody.a("debateid", debateId);
+        membody.add("access_token", token);
+        membody.add("userid", useid);
+        membody.add("debateid", debateId);
         Request request = new Request.Builder()
                 .url(findStuScoreUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -272,17 +272,17 @@ public class ApiClient {
      */
     public static void uploadPhoto(String path,String userid, Callback callback) {
         File file = new File(path);
-        RequestBody fileBody = RequestBody.create(MediaType.a("application/octet-stream"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
         RequestBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("userid", userid)
                 .addFormDataPart("photoFile", file.getName(), fileBody)
                 .build();
 
         Request request = new Request.Builder()
                 .url(baseUrl + "api/app/photoUpload")
-                .a(requestBody)
+                .post(requestBody)
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -294,17 +294,17 @@ public class ApiClient {
      */
     public static void uploadVideo(String path,String userid, Callback callback) {
         File file = new File(path);
-        RequestBody fileBody = RequestBody.create(MediaType.a("application/octet-stream"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
         RequestBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("userid", userid)
                 .addFormDataPart("videoFile", file.getName(), fileBody)
                 .build();
 
         Request request = new Request.Builder()
                 .url(baseUrl + "api/app/videoUpload")
-                .a(requestBody)
+                .post(requestBody)
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -326,10 +326,10 @@ public class ApiClient {
             }).start();
         }
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
+        membody.add("access_token", token);
         Request request = new Request.Builder()
                 .url(queryAreaListUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -346,11 +346,11 @@ public class ApiClient {
             }).start();
         }
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("areaid", areaId);
-        membody.a("access_token", token);
+        membody.add("areaid", areaId);
+        membody.add("access_token", token);
         Request request = new Request.Builder()
                 .url(findSchoolListUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -367,11 +367,11 @@ public class ApiClient {
             }).start();
         }
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("schoolid", schoolid);
-        membody.a("access_token", token);
+        membody.add("schoolid", schoolid);
+        membody.add("access_token", token);
         Request request = new Request.Builder()
                 .url(queryGradeListUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -388,11 +388,11 @@ public class ApiClient {
             }).start();
         }
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("gradeid", gradeid);
-        membody.a("access_token", token);
+        membody.add("gradeid", gradeid);
+        membody.add("access_token", token);
         Request request = new Request.Builder()
                 .url(queryClassListUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -404,11 +404,11 @@ public class ApiClient {
             ((HttpCallback) callback).onSuccess(value);
         }
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("gradeName", gradeName);
-        membody.a("access_token", token);
+        membody.add("gradeName", gradeName);
+        membody.add("access_token", token);
         Request request = new Request.Builder()
                 .url(queryRegistrationQuestionUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -421,38 +421,38 @@ public class ApiClient {
             , String[] speakhonor, String address, String placeId, String registrationQuestionID, String introduceName
             , String introduceUrl, String photo, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
-        membody.a("id", id);
-        membody.a("name", name);
-        membody.a("sex", sex);
-        membody.a("areaid", areaid);
-        membody.a("schoolid", schoolid);
-        membody.a("gradeid", gradeid);
-        membody.a("classid", classid);
-        membody.a("extensionField1", extensionField1);
-        membody.a("type", type);
-        membody.a("idNumber", idNumber);
-        membody.a("birthday", birthday);
-        membody.a("age", age);
-        membody.a("xjCounty", xjCounty);
-        membody.a("heredity", heredity);
-        membody.a("stuPhone", stuPhone);
-        membody.a("maxDegree", maxDegree);
-        membody.a("allergy", allergy);
-        membody.a("parentPhone", parentPhone);
-        membody.a("parentWx", parentWx);
-        membody.a("campes", camp);
-        membody.a("speakhonor", speakhonor[1]);
-        membody.a("speakscore", speakhonor[0]);
-        membody.a("address", address);
-        membody.a("placeId", placeId);
-        membody.a("registrationQuestionID", registrationQuestionID);
-        membody.a("introduceName", introduceName == null ? "" : introduceName);
-        membody.a("introduceUrl", introduceUrl == null ? "" : introduceUrl);
-        membody.a("photo", photo);
+        membody.add("access_token", token);
+        membody.add("id", id);
+        membody.add("name", name);
+        membody.add("sex", sex);
+        membody.add("areaid", areaid);
+        membody.add("schoolid", schoolid);
+        membody.add("gradeid", gradeid);
+        membody.add("classid", classid);
+        membody.add("extensionField1", extensionField1);
+        membody.add("type", type);
+        membody.add("idNumber", idNumber);
+        membody.add("birthday", birthday);
+        membody.add("age", age);
+        membody.add("xjCounty", xjCounty);
+        membody.add("heredity", heredity);
+        membody.add("stuPhone", stuPhone);
+        membody.add("maxDegree", maxDegree);
+        membody.add("allergy", allergy);
+        membody.add("parentPhone", parentPhone);
+        membody.add("parentWx", parentWx);
+        membody.add("campes", camp);
+        membody.add("speakhonor", speakhonor[1]);
+        membody.add("speakscore", speakhonor[0]);
+        membody.add("address", address);
+        membody.add("placeId", placeId);
+        membody.add("registrationQuestionID", registrationQuestionID);
+        membody.add("introduceName", introduceName == null ? "" : introduceName);
+        membody.add("introduceUrl", introduceUrl == null ? "" : introduceUrl);
+        membody.add("photo", photo);
         Request request = new Request.Builder()
                 .url(saveInfoUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -461,11 +461,11 @@ public class ApiClient {
 
     public static void viewInfo(String token, String guid, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
-        membody.a("guid", guid);
+        membody.add("access_token", token);
+        membody.add("guid", guid);
         Request request = new Request.Builder()
                 .url(viewInfoUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -474,12 +474,12 @@ public class ApiClient {
 
     public static void updatePwd(String token, String newPwd, String oldPwd, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
-        membody.a("newPwd", newPwd);
-        membody.a("oldPwd", oldPwd);
+        membody.add("access_token", token);
+        membody.add("newPwd", newPwd);
+        membody.add("oldPwd", oldPwd);
         Request request = new Request.Builder()
                 .url(updatePwdUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -489,12 +489,12 @@ public class ApiClient {
 
     public static void updatePhone(String token, String newPhone, String oldPhone, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("access_token", token);
-        membody.a("newPhone", newPhone);
-        membody.a("oldPhone", oldPhone);
+        membody.add("access_token", token);
+        membody.add("newPhone", newPhone);
+        membody.add("oldPhone", oldPhone);
         Request request = new Request.Builder()
                 .url(updatePhoneUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -504,10 +504,10 @@ public class ApiClient {
 
     public static void queryAndCreateLss(String userid, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("userid", userid);
+        membody.add("userid", userid);
         Request request = new Request.Builder()
                 .url(queryAndCreateLssUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -516,10 +516,10 @@ public class ApiClient {
 
     public static void updateDirect(String directid, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("directid", directid);
+        membody.add("directid", directid);
         Request request = new Request.Builder()
                 .url(updateDirectUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -529,10 +529,10 @@ public class ApiClient {
     public static void stopLss(String directid, Callback callback) {
 
         FormBody.Builder membody = new FormBody.Builder();
-        membody.a("directid", directid);
+        membody.add("directid", directid);
         Request request = new Request.Builder()
                 .url(stopLssUrl)
-                .a(membody.build())
+                .post(membody.build())
                 .build();
 
         Call call = buildClient().newCall(request);
@@ -584,7 +584,7 @@ public class ApiClient {
     }
     private static OkHttpClient buildClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15L, TimeUnit.SECONDS);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
         builder.sslSocketFactory(createSslSocketFactory());
         return builder.build();
     }

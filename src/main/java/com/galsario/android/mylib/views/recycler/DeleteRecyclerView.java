@@ -78,9 +78,9 @@ public class DeleteRecyclerView extends RecyclerView {
                     if (currentView == null) {
                         return false;
                     }
-                    CommonViewHolder viewHolder = (CommonViewHolder) b(currentView);
+                    CommonViewHolder viewHolder = (CommonViewHolder) getChildViewHolder(currentView);
                     contentView = viewHolder.findView(R.id.item_layout);  //获取content
-                    position = viewHolder.e();
+                    position = viewHolder.getAdapterPosition();
                     deleteButton = (TextView) viewHolder.findView(R.id.item_delete);  //获取删除按钮
                     // The width is read at touch-down, so the button must already be laid out. If
                     // it is not, the width is 0 and the row cannot open.
@@ -211,8 +211,8 @@ public class DeleteRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void f(int state) {
-        super.f(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // dragging is true only while the reported state is SCROLL_STATE_DRAGGING. That blocks the
         // tap in ACTION_UP.
         switch (state) {

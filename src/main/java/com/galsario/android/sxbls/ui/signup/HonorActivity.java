@@ -55,6 +55,6 @@ public class HonorActivity extends SignupBaseActivity {
         // Reloaded on every resume, so the list is rebuilt from user.getHonorList() whenever this
         // screen comes back to the front, including after HonorAddActivity closes.
         adapter.setHonors(user.getHonorList());
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -70,40 +70,40 @@ public class HonorAddActivity extends SignupBaseActivity {
                 // Each option stores the same text in level and in the label, and switches the
                 // label to the filled-in colour.
                 final OptionDialog mDialog = new OptionDialog(HonorAddActivity.this);
-                mDialog.a("请选择级别").a("国家", new View.OnClickListener() {
+                mDialog.setTitle("请选择级别").setOption1("国家", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mDialog.b();
+                                mDialog.dismiss();
                                 level = "国家";
                                 levelView.setText("国家");
                                 levelView.setTextColor(getResources().getColor(R.color.color_3));
                             }
                         }
-                ).b("市级", new View.OnClickListener() {
+                ).setOption2("市级", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDialog.b();
+                        mDialog.dismiss();
                         level = "市级";
                         levelView.setText("市级");
                         levelView.setTextColor(getResources().getColor(R.color.color_3));
                     }
-                }).c("区级", new View.OnClickListener() {
+                }).setOption3("区级", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDialog.b();
+                        mDialog.dismiss();
                         level = "区级";
                         levelView.setText("区级");
                         levelView.setTextColor(getResources().getColor(R.color.color_3));
                     }
-                }).d("无", new View.OnClickListener() {
+                }).setOption4("无", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         level = "无";
                         levelView.setText("无");
                         levelView.setTextColor(getResources().getColor(R.color.color_3));
-                        mDialog.b();
+                        mDialog.dismiss();
                     }
-                }).a();
+                }).show();
             }
         });
     }

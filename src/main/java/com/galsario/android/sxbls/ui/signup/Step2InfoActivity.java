@@ -234,48 +234,48 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
 
             case R.id.tv_type:
                 final OptionDialog idTypeDialog = new OptionDialog(Step2InfoActivity.this);
-                idTypeDialog.a("请选择证件类型").a("身份证", new View.OnClickListener() {
+                idTypeDialog.setTitle("请选择证件类型").setOption1("身份证", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        idTypeDialog.b();
+                        idTypeDialog.dismiss();
                         showValue(typeView, "身份证");
                     }
-                }).b("护照", new View.OnClickListener() {
+                }).setOption2("护照", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        idTypeDialog.b();
+                        idTypeDialog.dismiss();
                         showValue(typeView, "护照");
                     }
-                }).c("港澳台", new View.OnClickListener() {
+                }).setOption3("港澳台", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        idTypeDialog.b();
+                        idTypeDialog.dismiss();
                         showValue(typeView, "港澳台");
                     }
-                }).d("其他", new View.OnClickListener() {
+                }).setOption4("其他", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        idTypeDialog.b();
+                        idTypeDialog.dismiss();
                         showValue(typeView, "其他");
                     }
-                }).a();
+                }).show();
                 break;
 
             case R.id.tv_sex:
                 final OptionDialog sexDialog = new OptionDialog(Step2InfoActivity.this);
-                sexDialog.a("请选择性别").a("男", new View.OnClickListener() {
+                sexDialog.setTitle("请选择性别").setOption1("男", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sexDialog.b();
+                        sexDialog.dismiss();
                         showValue(sexView, "男");
                     }
-                }).b("女", new View.OnClickListener() {
+                }).setOption2("女", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sexDialog.b();
+                        sexDialog.dismiss();
                         showValue(sexView, "女");
                     }
-                }).a();
+                }).show();
                 break;
 
             case R.id.tv_birthday:
@@ -289,31 +289,31 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
 
             case R.id.tv_education:
                 final OptionDialog educationDialog = new OptionDialog(Step2InfoActivity.this);
-                educationDialog.a("请选择学历").a("专科", new View.OnClickListener() {
+                educationDialog.setTitle("请选择学历").setOption1("专科", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        educationDialog.b();
+                        educationDialog.dismiss();
                         showValue(educationView, "专科");
                     }
-                }).b("本科", new View.OnClickListener() {
+                }).setOption2("本科", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        educationDialog.b();
+                        educationDialog.dismiss();
                         showValue(educationView, "本科");
                     }
-                }).c("硕士", new View.OnClickListener() {
+                }).setOption3("硕士", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        educationDialog.b();
+                        educationDialog.dismiss();
                         showValue(educationView, "硕士");
                     }
-                }).d("博士", new View.OnClickListener() {
+                }).setOption4("博士", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        educationDialog.b();
+                        educationDialog.dismiss();
                         showValue(educationView, "博士");
                     }
-                }).a();
+                }).show();
                 break;
         }
     }

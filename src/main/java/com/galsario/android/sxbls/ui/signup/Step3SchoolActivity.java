@@ -17,7 +17,7 @@ import com.galsario.android.mylib.utils.AppPreferences;
 import com.galsario.android.mylib.utils.ToastUtils;
 import com.galsario.android.mylib.utils.http.ApiClient;
 import com.galsario.android.mylib.utils.http.HttpCallback;
-import com.galsario.android.mylib.views.dialog.DialogUtils;
+import com.galsario.android.mylib.views.dialog.LoadingDialog;
 import com.galsario.android.mylib.views.dialog.OptionDialog;
 import com.galsario.android.sxbls.R;
 
@@ -66,7 +66,7 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
         tvGlade.setOnClickListener(this);
         tvClass.setOnClickListener(this);
 
-        loadingDialog = DialogUtils.createLoadingDialog(this, "正在加载");
+        loadingDialog = LoadingDialog.create(this, "正在加载");
         loadingDialog.setCanceledOnTouchOutside(false);
 
         restoreSelections();

@@ -198,7 +198,7 @@ public class Step5ViewpointActivity extends SignupBaseActivity implements View.O
         // dismissed on selection.
         pickerDialog = new OptionDialog(this);
         pickerDialog.setTitle("请选择")
-                .setItems(mData, listener)
+                .setData(mData, listener)
                 .show();
     }
 

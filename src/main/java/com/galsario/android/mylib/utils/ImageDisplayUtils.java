@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-public class ImageLoader2 {
+public class ImageDisplayUtils {
 
     public static void load(Context context, String url, ImageView imageView) {
         // Glide.with(context) ties the request to that context's lifecycle.
