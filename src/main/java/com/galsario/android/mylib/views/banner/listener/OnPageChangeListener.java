@@ -1,7 +1,7 @@
 package com.galsario.android.mylib.views.banner.listener;
 
 /**
- * Receives the position of the page that became current.
+ * Receives the 0-based position of the banner page that was tapped.
  */
 public interface OnPageChangeListener {
 
