@@ -60,7 +60,7 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
     private int month;
     private int day;
     /**
-     * Only the date listener sets this, and onPause stores whatever value it holds.
+     * Starts at the stored age and follows the date listener; onPause stores it.
      */
     private int age = 0;
 
@@ -145,6 +145,7 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
         birthdayView = (TextView) findViewById(R.id.tv_birthday);
         birthdayView.setOnClickListener(this);
         showValue(birthdayView, user.getBirthdayString());
+        age = user.getAge();
 
         stuPhoneField = (EditText) findViewById(R.id.et_student_mobile);
         stuPhoneField.setText(user.getStuPhone());
