@@ -370,8 +370,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             ToastUtils.showToast(getApplication(), "登录成功");
             loginText.setText("个人中心");
         } else if (requestCode == 1002) {
-            // 1002 is the streaming result: RESULT_OK asks the server to stop the stream, any
-            // other code cancels the pending heartbeat.
+            // 1002 is the streaming result: RESULT_OK asks the server to stop the stream, and
+            // either way the pending heartbeat is cancelled.
             if (resultCode == RESULT_OK) {
                 ApiClient.stopLss(liveEntity.getDirectid(), new HttpCallback() {
                     @Override
@@ -379,9 +379,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         super.onSuccess(body);
                     }
                 });
-            } else {
-                handler.removeCallbacks(heartbeatTask);
             }
+            handler.removeCallbacks(heartbeatTask);
         }
     }
 
