@@ -82,7 +82,7 @@ public class StubServer {
         transient byte[] bytes;
     }
     static class Code { final String code; boolean verified; Code(String c) { code = c; } }
-    static class Live { String directid, liveurl; int userid; long beat; }
+    static class Live { String directid, liveurl; int userid, beats; long beat; }
     record Reply(int status, String type, byte[] body) {}
 
     private final Data data;
@@ -146,6 +146,8 @@ public class StubServer {
         for (Live l : lives.values()) if (u != null && l.userid == u.userid && alive(l)) return l.directid;
         return null;
     }
+    /** How many heartbeats (updateDirect) the live session has had. */
+    public synchronized int beats(String directid) { Live l = lives.get(directid); return l == null ? 0 : l.beats; }
     public synchronized boolean isLive(String directid) { Live l = lives.get(directid); return l != null && alive(l); }
     public synchronized void publishUpdate(String pkg, int versionCode, String versionName, String changeLog,
                                            boolean force, byte[] file) {
@@ -232,6 +234,7 @@ public class StubServer {
                 Live l = lives.get(p.get("directid"));
                 if (l == null || !alive(l)) return no("no live session");
                 l.beat = System.currentTimeMillis();
+                l.beats++;
                 return ok(Map.of());
             }
             case "api/app/stopLss": {
