@@ -364,6 +364,11 @@ public class StubServer {
                 if (q.get("id").equals(s.get("registrationQuestionID")))
                     problem = blank(q.get("content")) ? q.get("name") : q.get("content");
         m.put("problem", problem);
+        List<Map<String, String>> honors = new ArrayList<>(); // speakhonor (levels) and speakscore (names) are parallel lists
+        String[] grades = s.getOrDefault("speakhonor", "").split(","), contents = s.getOrDefault("speakscore", "").split(",");
+        if (!blank(s.get("speakhonor")))
+            for (int i = 0; i < grades.length; i++) honors.add(Map.of("grade", grades[i], "content", i < contents.length ? contents[i] : ""));
+        m.put("honorList", honors);
         return m;
     }
 

@@ -1,13 +1,17 @@
 package com.galsario.android.sxbls.ui;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.galsario.android.AppTest;
 import com.galsario.android.sxbls.R;
 import com.galsario.android.sxbls.entity.UserEntity;
+import com.galsario.android.sxbls.ui.signup.HonorActivity;
 import com.galsario.android.sxbls.ui.signup.SignupStepsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -38,5 +42,20 @@ public class SubmitTest extends AppTest {
                 + "parentPhone=13700000001, parentWx=, photo=http://127.0.0.1/files/photo/1/p.png, placeId=, "
                 + "registrationQuestionID=q-3-1, schoolid=s-11, sex=女, stuPhone=13800000001, type=身份证, xjCounty=}",
                 new TreeMap<>(s).toString());
+
+        // a phone with cleared app data gets both honours back in step 1, and a second submit keeps them
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_info", 0).edit().clear().commit();
+        UserEntity.setInstance(null);
+        login("student01", "stu12345");
+        final PersonalActivity again = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        waitUntil("user info", () -> again.findViewById(R.id.tv_submit).isEnabled());
+        RecyclerView honours = Robolectric.buildActivity(HonorActivity.class).setup().get().findViewById(R.id.id_item_remove_recyclerview);
+        assertEquals("级别：国家", MessageTest.text(honours, 1, R.id.item_level));
+        assertEquals("全国辩论赛二等奖", MessageTest.text(honours, 1, R.id.item_content));
+        ShadowToast.reset();
+        again.findViewById(R.id.tv_submit).performClick();
+        waitForToast("报名成功");
+        assertEquals("区演讲比赛一等奖,全国辩论赛二等奖", server.signup("student01").get("speakscore"));
+        assertEquals("市级,国家", server.signup("student01").get("speakhonor"));
     }
 }
