@@ -1,5 +1,5 @@
-// Stand-in for the auto-update SDK: a package already downloaded and ready to install. The check
-// never finds one (nothing is downloaded before the user agrees), so it passes null instead.
+// Stand-in for the auto-update SDK: a package already downloaded and ready to install, which the
+// update check hands over when the newer version is complete in the cache folder.
 package com.baidu.autoupdatesdk;
 
 public class AppUpdateInfoForInstall {

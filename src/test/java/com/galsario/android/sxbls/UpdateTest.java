@@ -74,6 +74,14 @@ public class UpdateTest extends AppTest {
         assertEquals("cache", uri.getPathSegments().get(0)); // file_paths: cache-path "cache"
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        // the user left the installer: the next start installs the downloaded package at once
+        ShadowDialog.reset();
+        final HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("install at once", () -> (install[0] = nextStarted(next)) != null);
+        assertEquals(uri, install[0].getData());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNull("no dialog and no second download", ShadowDialog.getLatestDialog());
     }
 
     /** Starts home and waits for the update dialog offering versionName. */
