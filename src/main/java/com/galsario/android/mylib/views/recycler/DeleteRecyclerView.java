@@ -109,8 +109,10 @@ public class DeleteRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // A release counts as a tap only with no horizontal move and no list drag.
-                if (!moved && !dragging) {
+            case MotionEvent.ACTION_CANCEL:
+                // A release counts as a tap only with no horizontal move and no list drag; a
+                // cancel is never a tap but settles the row like a release.
+                if (!moved && !dragging && event.getAction() == MotionEvent.ACTION_UP) {
                     if (listener != null) {
                         listener.onItemClick(contentView, position); //调用监听事件,处理点击事件,如果拖动了就不处理点击事件,也不弹出derta区域
                     }
@@ -204,9 +206,19 @@ public class DeleteRecyclerView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A list attached again gets a new tracker for the one released at detach.
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Releases the tracker obtained in the constructor.
+        // Releases the tracker obtained in the constructor or at attach.
         velocityTracker.recycle();
+        velocityTracker = null;
         super.onDetachedFromWindow();
     }
 

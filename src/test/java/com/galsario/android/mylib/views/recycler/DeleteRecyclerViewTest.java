@@ -57,8 +57,8 @@ public class DeleteRecyclerViewTest {
         return list.getChildAt(row).findViewById(R.id.item_layout).getScrollX();
     }
 
-    @Test
-    public void tapSwipeOpenCloseAndDelete() {
+    /** The list of three rows in an activity, with every callback recorded; returns the delete width. */
+    private int show() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new DeleteRecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -92,7 +92,12 @@ public class DeleteRecyclerViewTest {
         });
         activity.setContentView(list);
         settle();
-        int width = list.getChildAt(0).findViewById(R.id.item_delete).getWidth();
+        return list.getChildAt(0).findViewById(R.id.item_delete).getWidth();
+    }
+
+    @Test
+    public void tapSwipeOpenCloseAndDelete() {
+        int width = show();
 
         swipe(1, 300, 300); // a tap
         swipe(0, 300, 300 - width / 2 + 5); // short of half: springs back
@@ -106,5 +111,27 @@ public class DeleteRecyclerViewTest {
         list.getChildAt(2).findViewById(R.id.item_delete).performClick();
         assertEquals(0, offset(2));
         assertEquals(Arrays.asList("click 1", "delete 2"), calls);
+    }
+
+    @Test
+    public void aCancelledDragSettlesAndAReattachedListStillSwipes() {
+        int width = show();
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 300, 0, t);
+        touch(MotionEvent.ACTION_MOVE, 300 - width / 2 + 5, 0, t + 500);
+        touch(MotionEvent.ACTION_CANCEL, 300 - width / 2 + 5, 0, t + 600); // a parent took the touch
+        settle();
+        assertEquals(0, offset(0));
+        swipe(1, 300, 300); // the next tap counts
+        assertEquals(Arrays.asList("click 1"), calls);
+
+        ViewGroup parent = (ViewGroup) list.getParent(); // the page is left and shown again, twice
+        for (int i = 0; i < 2; i++) {
+            parent.removeView(list);
+            parent.addView(list);
+        }
+        settle();
+        swipe(2, 300, 300 - width / 2 - 5);
+        assertEquals(width, offset(2));
     }
 }
