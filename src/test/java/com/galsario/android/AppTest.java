@@ -10,6 +10,7 @@ import com.galsario.android.sxbls.R;
 import com.galsario.android.sxbls.entity.UserEntity;
 import com.galsario.android.sxbls.ui.LoginActivity;
 import com.galsario.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -33,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     private static int port;
     protected StubServer server;
+    private HttpServer replacement;
 
     @Before
     public void startServer() throws IOException {
@@ -46,7 +51,28 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (replacement != null) replacement.stop(0);
         Glide.tearDown();
+    }
+
+    /**
+     * Puts in the stub server's place, on its port, one that answers every request with 200 and
+     * the body given for the end of its path (read at each request), or {"resultCode":"1"}.
+     */
+    protected void answerWith(final Map<String, String> bodies) throws IOException {
+        server.stop();
+        replacement = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        replacement.createContext("/", ex -> {
+            String body = "{\"resultCode\":\"1\"}";
+            for (Map.Entry<String, String> e : bodies.entrySet())
+                if (ex.getRequestURI().getPath().trim().endsWith(e.getKey())) body = e.getValue();
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        replacement.start();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -74,9 +74,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         protected void onSuccess(String body) throws JsonSyntaxException {
                             super.onSuccess(body);
                             Gson gson = new Gson();
-                            // The body is read as a generic map; a missing access_token is stored
-                            // as the text "null" by String.valueOf.
+                            // The body is read as a generic map; one without an access_token is a
+                            // failed login.
                             Map<String, Object> f = gson.fromJson(body, new TypeToken<Map<String, Object>>(){}.getType());
+                            if (f == null || f.get("access_token") == null) {
+                                onError();
+                                return;
+                            }
                             AppPreferences.setToken(getApplication(), String.valueOf(f.get("access_token")));
                             // The username is stored so the next onCreate can pre-fill the field.
                             AppPreferences.setUsername(getApplication(), username);
@@ -102,6 +106,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // The "user" field is serialized back to JSON and parsed again to turn it into a
                 // UserInfoEntity.
                 UserInfoEntity userInfoEntity = new Gson().fromJson(new Gson().toJson(obj), UserInfoEntity.class);
+                if (userInfoEntity == null) {
+                    // No user for the new token: the login fails and the token is dropped.
+                    AppPreferences.setToken(getApplication(), "");
+                    showToast2("登录失败");
+                    return;
+                }
                 AppPreferences.setId(getApplication(), userInfoEntity.getId());
                 AppPreferences.setUserId(getApplication(), userInfoEntity.getUserid());
                 AppPreferences.setDebateId(getApplication(), userInfoEntity.getDebate_id());

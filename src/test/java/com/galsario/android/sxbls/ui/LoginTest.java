@@ -14,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +67,26 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.tv_login).performClick();
         waitForToast("登录失败");
         assertEquals("the empty forms sent nothing", 3, ShadowToast.shownToastCount());
+        assertFalse(login.isFinishing());
+        assertEquals("", AppPreferences.getToken(login));
+    }
+
+    @Test
+    public void aReplyWithoutTokenOrUserFailsTheLogin() throws IOException {
+        Map<String, String> replies = new HashMap<>();
+        replies.put("oauth/token", "{\"token_type\":\"bearer\"}");
+        answerWith(replies);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, "student01");
+        type(login, R.id.et_password, "stu12345");
+        login.findViewById(R.id.tv_login).performClick();
+        waitForToast("登录失败");
+        assertEquals("", AppPreferences.getToken(login));
+
+        replies.put("oauth/token", "{\"access_token\":\"t-1\"}"); // the session has no user
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil("second failure", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", AppPreferences.getToken(login));
     }
