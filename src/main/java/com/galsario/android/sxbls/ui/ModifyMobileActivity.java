@@ -129,7 +129,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                                 protected void onSuccess(String responseBody) throws JsonSyntaxException {
                                     super.onSuccess(responseBody);
                                     HttpResultEntity httpResultEntity = parseResult(responseBody);
-                                    if("0".equals(httpResultEntity.getResultCode())){
+                                    if(httpResultEntity != null && "0".equals(httpResultEntity.getResultCode())){
                                         showToast("手机修改成功");
                                         finish();
                                     }else{

@@ -65,7 +65,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     protected void onSuccess(String responseBody) throws JsonSyntaxException {
                         super.onSuccess(responseBody);
                         HttpResultEntity httpResultEntity = parseResult(responseBody);
-                        if("0".equals(httpResultEntity.getResultCode())){
+                        if(httpResultEntity != null && "0".equals(httpResultEntity.getResultCode())){
                             showToast("密码修改成功");
                             finish();
                         }else{

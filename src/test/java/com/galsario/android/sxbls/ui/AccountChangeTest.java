@@ -7,6 +7,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,5 +73,27 @@ public class AccountChangeTest extends AppTest {
         waitForToast("密码修改成功");
         assertTrue(m.isFinishing());
         assertEquals("new12345", server.password("student01"));
+    }
+
+    @Test
+    public void anUnreadableReplyShowsTheFailure() throws IOException {
+        login("student01", "stu12345");
+        Map<String, String> replies = new HashMap<>();
+        replies.put("api/app/authCodeByPhoneAndCode", "{\"resultCode\":\"0\"}");
+        replies.put("api/app/updatePhoneApp", "");
+        replies.put("api/app/updatePwdApp", "");
+        answerWith(replies);
+        ModifyMobileActivity m = Robolectric.buildActivity(ModifyMobileActivity.class).setup().get();
+        type(m, R.id.et_mobile, OLD);
+        type(m, R.id.et_mobile_new, NEW);
+        type(m, R.id.et_v_code, "123456");
+        m.findViewById(R.id.tv_commit).performClick();
+        waitForToast("手机修改失败");
+        assertFalse(m.isFinishing());
+
+        ModifyPasswordActivity p = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        commit(p, "stu12345", "new12345", "new12345");
+        waitForToast("密码修改失败");
+        assertFalse(p.isFinishing());
     }
 }
