@@ -126,7 +126,8 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
     /**
      * Every loader shows the loading dialog and hides it again in both onError and onSuccess. The
      * last stored response is passed to ApiClient, and each success replaces it under the same
-     * key.
+     * key. The lower loaders take their key and parent when called: a reply that comes after
+     * another parent was picked is stored under its own key and not shown.
      */
     private void loadSchoolAreas() {
         showLoading(true);
@@ -152,7 +153,9 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
         showLoading(true);
         // The cache key is the prefix followed by the area id, e.g. area id "12" gives
         // "school_name12".
-        ApiClient.loadSchools(AppPreferences.getValue(getApplication(), "school_name" + selectedArea.getId()), selectedArea.getId(), AppPreferences.getToken(this), new HttpCallback() {
+        final SchoolArea area = selectedArea;
+        final String key = "school_name" + area.getId();
+        ApiClient.loadSchools(AppPreferences.getValue(getApplication(), key), area.getId(), AppPreferences.getToken(this), new HttpCallback() {
 
             @Override
             protected void onError() {
@@ -163,8 +166,8 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                AppPreferences.putValue(getApplication(), "school_name" + selectedArea.getId(), data);
-                schoolNames = toList(getField(parseResult(data), "schoolList"), SchoolName[].class);
+                AppPreferences.putValue(getApplication(), key, data);
+                if (area == selectedArea) schoolNames = toList(getField(parseResult(data), "schoolList"), SchoolName[].class);
                 showLoading(false);
             }
         });
@@ -174,8 +177,10 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
         showLoading(true);
         // The ids are joined with no separator, e.g. area "12" and school "3" give
         // "school_glade123".
-        ApiClient.loadGrades(AppPreferences.getValue(getApplication(), "school_glade" + selectedArea.getId() + selectedSchool.getId()),
-                selectedSchool.getId(), AppPreferences.getToken(this), new HttpCallback() {
+        final SchoolName school = selectedSchool;
+        final String key = "school_glade" + selectedArea.getId() + school.getId();
+        ApiClient.loadGrades(AppPreferences.getValue(getApplication(), key),
+                school.getId(), AppPreferences.getToken(this), new HttpCallback() {
             @Override
             protected void onError() {
                 super.onError();
@@ -185,8 +190,8 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                AppPreferences.putValue(getApplication(), "school_glade" + selectedArea.getId() + selectedSchool.getId(), data);
-                glades = toList(getField(parseResult(data), "gradeList"), Glade[].class);
+                AppPreferences.putValue(getApplication(), key, data);
+                if (school == selectedSchool) glades = toList(getField(parseResult(data), "gradeList"), Glade[].class);
                 showLoading(false);
             }
         });
@@ -194,8 +199,10 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
 
     private void loadSchoolClasses() {
         showLoading(true);
-        ApiClient.loadClasses(AppPreferences.getValue(getApplication(), "school_class" + selectedArea.getId() + selectedSchool.getId() + selectedGlade.getId()),
-                selectedGlade.getId(), AppPreferences.getToken(this), new HttpCallback() {
+        final Glade glade = selectedGlade;
+        final String key = "school_class" + selectedArea.getId() + selectedSchool.getId() + glade.getId();
+        ApiClient.loadClasses(AppPreferences.getValue(getApplication(), key),
+                glade.getId(), AppPreferences.getToken(this), new HttpCallback() {
             @Override
             protected void onError() {
                 super.onError();
@@ -205,8 +212,8 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                AppPreferences.putValue(getApplication(), "school_class" + selectedArea.getId() + selectedSchool.getId() + selectedGlade.getId(),data);
-                schoolClasses = toList(getField(parseResult(data), "classList"), SchoolClass[].class);
+                AppPreferences.putValue(getApplication(), key, data);
+                if (glade == selectedGlade) schoolClasses = toList(getField(parseResult(data), "classList"), SchoolClass[].class);
                 showLoading(false);
             }
         });
@@ -228,9 +235,9 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.tv_school_area:
                 // The area list is null or empty while its request is pending or after an error.
-                // The loading dialog is shown instead of an empty picker.
+                // It is requested again, with the loading dialog, instead of an empty picker.
                 if (null == schoolAreas || schoolAreas.size() == 0) {
-                    showLoading(true);
+                    loadSchoolAreas();
                     break;
                 }
                 showPicker(schoolAreas, new ItemRecyclerAdapter.OnItemClickListener(){
@@ -270,12 +277,12 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
                 break;
             case R.id.tv_school_name:
                 // With no area chosen there is nothing to load, so the user is told to pick one.
-                // Otherwise the list is still loading.
+                // Otherwise the list is requested again.
                 if (null == schoolNames || schoolNames.size() == 0) {
                     if (null == selectedArea) {
                         ToastUtils.showToast(getApplication(),"请先选择地区");
                     } else {
-                        showLoading(true);
+                        loadSchoolNames();
                     }
                     break;
                 }
@@ -307,7 +314,7 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
                     if (null == selectedSchool) {
                         ToastUtils.showToast(getApplication(),"请先选择学校");
                     } else {
-                        showLoading(true);
+                        loadGlades();
                     }
                     break;
                 }
@@ -336,7 +343,7 @@ public class Step3SchoolActivity extends SignupBaseActivity implements View.OnCl
                     if (null == selectedGlade) {
                         ToastUtils.showToast(getApplication(),"请先选择年级");
                     } else {
-                        showLoading(true);
+                        loadSchoolClasses();
                     }
                     break;
                 }

@@ -22,6 +22,7 @@ import com.galsario.android.mylib.entity.http.SchoolName;
 import com.galsario.android.mylib.utils.AppPreferences;
 import com.galsario.android.sxbls.R;
 import com.galsario.android.sxbls.entity.UserEntity;
+import com.galsario.stub.StubServer;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 
@@ -31,11 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
@@ -200,6 +203,21 @@ public class SignupStepsTest extends AppTest {
     }
 
     @Test
+    public void step3AsksAgainForAListThatFailed() throws IOException {
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        Step3SchoolActivity a = Robolectric.buildActivity(Step3SchoolActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("areas failed", () -> !shown(loading));
+        server = StubServer.start(port);
+        login("student01", "stu12345");
+        a.findViewById(R.id.tv_school_area).performClick();
+        waitUntil("areas", () -> !shown(loading));
+        pick(a, R.id.tv_school_area, 1, loading);
+        assertEquals("西城区", text(a, R.id.tv_school_area));
+    }
+
+    @Test
     public void step4SubmitsForATeacher() {
         login("teacher01", "tea12345");
         UserEntity u = signedUp();
@@ -255,5 +273,17 @@ public class SignupStepsTest extends AppTest {
         assertEquals("q-3-2", s.get("registrationQuestionID"));
         assertEquals("intro.mp4", s.get("introduceName"));
         assertTrue(s.get("introduceUrl").matches(server.url() + "files/video/\\d+/intro.mp4"));
+    }
+
+    @Test
+    public void step5AsksForAGradeFirst() {
+        UserEntity u = signedUp();
+        u.setGlade(null);
+        UserEntity.saveCache(app, u);
+        Step5ViewpointActivity a = Robolectric.buildActivity(Step5ViewpointActivity.class).setup().get();
+        a.findViewById(R.id.tv_subject).performClick();
+        assertEquals("请先选择年级", ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("no endless loading", loading == null || !shown(loading));
     }
 }
