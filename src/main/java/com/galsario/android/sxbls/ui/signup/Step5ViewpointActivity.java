@@ -107,7 +107,7 @@ public class Step5ViewpointActivity extends SignupBaseActivity implements View.O
                 // Callbacks may run off the main thread, so view changes go through runOnUiThread.
                 // showProgress posts itself.
                 subjects = toList(getField(parseResult(response), "registrationQuestionList"), Subject[].class);
-                if (!TextUtils.isEmpty(user.getRegistrationQuestionID())) {
+                if (subjects != null && !TextUtils.isEmpty(user.getRegistrationQuestionID())) {
                     // Only the first subject whose id equals the stored question ID is applied.
                     for (final Subject s : subjects) {
                         if (s.getId().equals(user.getRegistrationQuestionID())){
@@ -163,10 +163,14 @@ public class Step5ViewpointActivity extends SignupBaseActivity implements View.O
                 submitSignup();
                 break;
             case R.id.tv_subject:
-                // While no subjects are loaded, a tap only shows the loading dialog. The picker
-                // opens on a later tap.
+                // While no subjects are loaded, a tap requests them again for the user's grade, or
+                // asks for a grade first. The picker opens on a later tap.
                 if (subjects == null || subjects.size() == 0) {
-                    showProgress(true);
+                    if (user.getGlade() == null) {
+                        ToastUtils.showToast(getApplication(), "请先选择年级");
+                    } else {
+                        loadSubjects(user.getGlade().getName());
+                    }
                     break;
                 }
                 showSubjectPicker(subjects, new ItemRecyclerAdapter.OnItemClickListener() {
