@@ -43,25 +43,28 @@ public class MessageAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        CommonViewHolder viewHolder = (CommonViewHolder) holder;
+        final CommonViewHolder viewHolder = (CommonViewHolder) holder;
         Message mMessage = messages.get(position);
         viewHolder.setText(R.id.item_content,mMessage.getMessageContent());
         final TextView item_ok = (TextView) viewHolder.findView(R.id.item_ok);
         // Status "0" shows an active OK button. Any other status shows the agreed label with no
-        // background.
+        // background and no click. A recycled row is reset either way.
         if ("0".equals(mMessage.getStatus())) {
-            // The OK click is wired only if a listener was set before this bind.
+            // The OK click is wired only if a listener was set before this bind, and reports the
+            // row's position at the time of the click.
             if (listener!=null){
                 item_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onOkClick(item_ok,position);
+                        listener.onOkClick(item_ok,viewHolder.getAdapterPosition());
                     }
                 });
             }
+            item_ok.setText("同意");
             item_ok.setTextColor(context.getResources().getColor(android.R.color.white));
             item_ok.setBackgroundResource(R.drawable.select_btn_ok);
         } else {
+            item_ok.setOnClickListener(null);
             item_ok.setText("已同意");
             item_ok.setTextColor(context.getResources().getColor(R.color.color_3));
             item_ok.setBackgroundResource(0);

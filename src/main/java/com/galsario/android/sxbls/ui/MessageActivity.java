@@ -40,10 +40,11 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onDelete(final int position) {
-                // The message id is read from the list as it is when the delete fires, using the
-                // captured position.
+                // The message is taken from the list as it is when the delete fires; on success it
+                // is removed wherever it then stands.
+                final Message message = adapter.getMessages().get(position);
                 ApiClient.deleteMessage(AppPreferences.getToken(getApplication()),
-                        adapter.getMessages().get(position).getId(), new HttpCallback() {
+                        message.getId(), new HttpCallback() {
                             @Override
                             protected void onSuccess(String body) throws JsonSyntaxException {
                                 super.onSuccess(body);
@@ -59,7 +60,8 @@ public class MessageActivity extends BaseActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            adapter.removeItem(position);
+                                            int index = adapter.getMessages().indexOf(message);
+                                            if (index >= 0) adapter.removeItem(index);
                                         }
                                     });
                                 }
@@ -70,19 +72,20 @@ public class MessageActivity extends BaseActivity {
         adapter.setOnOkClickListener(new MessageAdapter.OnOkClickListener() {
             @Override
             public void onOkClick(View view, final int position) {
+                final Message message = adapter.getMessages().get(position);
                 ApiClient.saveMessage(AppPreferences.getToken(getApplication()),
-                        adapter.getMessages().get(position).getId(), new HttpCallback() {
+                        message.getId(), new HttpCallback() {
                             @Override
                             protected void onSuccess(String body) throws JsonSyntaxException {
                                 super.onSuccess(body);
                                 HttpResultEntity entity = parseResult(body);
                                 if (entity != null && "0".equals(entity.getResultCode())) {
-                                    // Status "1" is set locally only after the server accepts;
-                                    // only the refresh is posted to the UI thread.
-                                    adapter.getMessages().get(position).setStatus("1");
+                                    // Status "1" is set on the tapped message only after the server
+                                    // accepts, on the UI thread.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            message.setStatus("1");
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -99,11 +102,11 @@ public class MessageActivity extends BaseActivity {
             protected void onSuccess(String body) throws JsonSyntaxException {
                 super.onSuccess(body);
                 try{
-                    // The body is stored before parsing, and any exception from storing or parsing
+                    // The body is stored only once it parses; any exception from parsing or storing
                     // is printed and dropped without a toast.
+                    final List<Message> list = toList(getField(parseResult(body), "messList"), Message[].class);
                     AppPreferences.putValue(getApplication(),
                             "message_list"+AppPreferences.getUsername(getApplication()),body);
-                    final List<Message> list = toList(getField(parseResult(body), "messList"), Message[].class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

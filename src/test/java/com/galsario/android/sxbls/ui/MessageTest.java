@@ -10,15 +10,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galsario.android.AppTest;
+import com.galsario.android.mylib.entity.http.Message;
 import com.galsario.android.mylib.utils.AppPreferences;
 import com.galsario.android.mylib.views.recycler.DeleteRecyclerView;
 import com.galsario.android.sxbls.R;
+import com.galsario.android.sxbls.adapter.MessageAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +73,33 @@ public class MessageTest extends AppTest {
         waitUntil("deleted", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, server.messages("student01").size());
         assertEquals("msg-2", server.messages("student01").get(0).get("id"));
+    }
+
+    @Test
+    public void rowsReboundAfterARemovalOrAChangeShowAndReportTheirOwnMessage() {
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.id_item_remove_recyclerview);
+        MessageAdapter adapter = new MessageAdapter(activity);
+        List<Integer> taps = new ArrayList<>();
+        adapter.setOnOkClickListener((view, position) -> taps.add(position));
+        List<Message> messages = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{'id':'a','status':'0'},{'id':'b','status':'0'},{'id':'c','status':'1'}]", Message[].class)));
+        adapter.setMessages(messages);
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        adapter.removeItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ok).performClick();
+        assertEquals(Arrays.asList(0), taps); // b, now first
+
+        messages.get(0).setStatus("1");
+        messages.get(1).setStatus("0");
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ok).performClick();
+        assertEquals("an agreed row takes no tap", Arrays.asList(0), taps);
+        assertEquals("已同意", text(list, 0, R.id.item_ok));
+        assertEquals("同意", text(list, 1, R.id.item_ok));
     }
 }
