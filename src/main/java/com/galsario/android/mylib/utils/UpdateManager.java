@@ -109,6 +109,10 @@ public class UpdateManager {
 
         @Override
         public void onFail(Throwable error, String content) {
+            // A failed download closes the progress dialog opened in onStart.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override

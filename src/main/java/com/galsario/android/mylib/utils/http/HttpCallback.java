@@ -99,8 +99,8 @@ public class HttpCallback implements Callback {
             // Double.
             Map<String, Object> stringObjectMap = new Gson().fromJson(new Gson().toJson(httpResultBean.getContent()), new TypeToken<Map<String, Object>>() {
             }.getType());
-            // A missing name gives null.
-            field = new Gson().fromJson(new Gson().toJson(stringObjectMap.get(name)), Object.class);
+            // A missing name, or no content at all, gives null.
+            if (stringObjectMap != null) field = new Gson().fromJson(new Gson().toJson(stringObjectMap.get(name)), Object.class);
         }
         return field;
     }
