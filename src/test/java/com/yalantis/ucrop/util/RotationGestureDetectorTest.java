@@ -1,4 +1,4 @@
-package com.yalantis.ucrop.c;
+package com.yalantis.ucrop.util;
 
 import android.view.MotionEvent;
 
@@ -12,7 +12,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class RotationDetectorTest {
+public class RotationGestureDetectorTest {
 
     /** An event with pointer 0 at (0, 0) and, when given, pointer 1 at the angle in degrees. */
     private static MotionEvent event(int action, Double degrees) {
@@ -34,20 +34,21 @@ public class RotationDetectorTest {
     @Test
     public void reportsTheAngleChangeBetweenTwoPointers() {
         final List<Float> angles = new ArrayList<>();
-        h detector = new h(new h.a() {
+        RotationGestureDetector detector = new RotationGestureDetector(
+                new RotationGestureDetector.OnRotationGestureListener() {
             @Override
-            public boolean a(h d) {
-                angles.add(d.a());
+            public boolean onRotation(RotationGestureDetector d) {
+                angles.add(d.getAngle());
                 return true;
             }
         });
-        detector.a(event(MotionEvent.ACTION_DOWN, null));
-        detector.a(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0.0));
-        detector.a(event(MotionEvent.ACTION_MOVE, 30.0)); // first move after a pointer went down
-        detector.a(event(MotionEvent.ACTION_MOVE, 120.0));
-        detector.a(event(MotionEvent.ACTION_MOVE, 170.0));
-        detector.a(event(MotionEvent.ACTION_MOVE, -170.0)); // across the ±180 line
-        detector.a(event(MotionEvent.ACTION_MOVE, 160.0));
+        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, null));
+        detector.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0.0));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 30.0)); // first move after a pointer went down
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 120.0));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 170.0));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, -170.0)); // across the ±180 line
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 160.0));
         assertEquals(5, angles.size());
         float[] expected = {0, 90, 50, 20, -30};
         for (int i = 0; i < expected.length; i++) {
