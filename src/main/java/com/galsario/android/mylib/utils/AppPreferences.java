@@ -66,9 +66,9 @@ public class AppPreferences {
     /**
      * 存储 debate_id
      */
-    public static void setDebateId(Context context, int userId) {
+    public static void setDebateId(Context context, int debateId) {
         SharedPreferences sp = context.getSharedPreferences("app_info", Context.MODE_PRIVATE);
-        sp.edit().putInt("debate_id", userId).apply();
+        sp.edit().putInt("debate_id", debateId).apply();
     }
 
     /**

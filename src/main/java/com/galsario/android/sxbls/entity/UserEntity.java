@@ -490,15 +490,15 @@ public class UserEntity {
         if (honorList == null || honorList.size() == 0) {
             return new String[]{"", ""};
         }
-        StringBuilder sb = new StringBuilder();
-        StringBuilder sb1 = new StringBuilder();
-        for (HonorEntity s : honorList) {
-            sb.append(s.getSpeakscore()).append(",");
-            sb1.append(s.getSpeakhonor()).append(",");
+        StringBuilder scores = new StringBuilder();
+        StringBuilder honors = new StringBuilder();
+        for (HonorEntity honor : honorList) {
+            scores.append(honor.getSpeakscore()).append(",");
+            honors.append(honor.getSpeakhonor()).append(",");
         }
         // Each substring removes the trailing comma left by the loop. This is safe because the
         // list has at least one entry here.
-        return new String[]{sb.toString().substring(0, sb.length() - 1), sb1.toString().substring(0, sb1.length() - 1)};
+        return new String[]{scores.toString().substring(0, scores.length() - 1), honors.toString().substring(0, honors.length() - 1)};
     }
 
     /**

@@ -253,10 +253,10 @@ public class ApiClient {
         call.enqueue(callback);
     }
 
-    public static void findStuScore(String token,String useid, String debateId, Callback callback) {
+    public static void findStuScore(String token,String userId, String debateId, Callback callback) {
         FormBody.Builder membody = new FormBody.Builder();
         membody.add("access_token", token);
-        membody.add("userid", useid);
+        membody.add("userid", userId);
         membody.add("debateid", debateId);
         Request request = new Request.Builder()
                 .url(findStuScoreUrl)
@@ -597,8 +597,8 @@ public class ApiClient {
             // null trust managers select the platform's default certificate validation
             sc.init(null, null, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return ssfFactory;

@@ -8,6 +8,7 @@ import com.galsario.android.mylib.entity.HttpResultEntity;
 import com.galsario.android.mylib.utils.Logger;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class HttpCallback implements Callback {
      */
     protected final void handleResponse(final HttpBaseEntity httpBaseEntity) {
         // Only exactly 200 counts as success; other 2xx codes go to onError.
-        if (httpBaseEntity.getCode() == 200) {
+        if (httpBaseEntity.getCode() == HttpURLConnection.HTTP_OK) {
             try {
                 onSuccess(httpBaseEntity.getBody());
             } catch (JsonSyntaxException e) {
@@ -65,9 +66,10 @@ public class HttpCallback implements Callback {
             // hook.
             onError();
 
-            if (httpBaseEntity.getCode() == 400) {
+            if (httpBaseEntity.getCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                 onBadRequest();
-            } else if (httpBaseEntity.getCode() == 401 || httpBaseEntity.getCode() == 403) {
+            } else if (httpBaseEntity.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED
+                    || httpBaseEntity.getCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                 onUnauthorized();
             }
 
@@ -106,18 +108,16 @@ public class HttpCallback implements Callback {
     }
 
     protected Object getContent(HttpResultEntity httpResultBean) {
-        Object field = null;
+        Object content = null;
         if (httpResultBean != null && "0".equals(httpResultBean.getResultCode())) {
-            field = httpResultBean.getContent();
+            content = httpResultBean.getContent();
         }
-        return field;
+        return content;
     }
 
     protected <T> T convert(Object object, Class<T> clazz) {
         // Converts by serialising and re-parsing; JSON fields with no match in clazz are dropped.
-        T t = new Gson().fromJson(new Gson().toJson(object), clazz);
-
-        return t;
+        return new Gson().fromJson(new Gson().toJson(object), clazz);
     }
 
     /** 取数组字段 */
