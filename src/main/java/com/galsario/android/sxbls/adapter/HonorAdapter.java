@@ -34,8 +34,7 @@ public class HonorAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CommonViewHolder commonViewHolder = new CommonViewHolder(inflater.inflate(R.layout.item_honor, parent, false));
-        return commonViewHolder;
+        return new CommonViewHolder(inflater.inflate(R.layout.item_honor, parent, false));
     }
 
     @Override

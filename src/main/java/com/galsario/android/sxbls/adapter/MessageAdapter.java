@@ -37,19 +37,18 @@ public class MessageAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CommonViewHolder commonViewHolder = new CommonViewHolder(inflater.inflate(R.layout.recyclerview_item_layout, parent, false));
-        return commonViewHolder;
+        return new CommonViewHolder(inflater.inflate(R.layout.recyclerview_item_layout, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final CommonViewHolder viewHolder = (CommonViewHolder) holder;
-        Message mMessage = messages.get(position);
-        viewHolder.setText(R.id.item_content,mMessage.getMessageContent());
+        Message message = messages.get(position);
+        viewHolder.setText(R.id.item_content,message.getMessageContent());
         final TextView item_ok = (TextView) viewHolder.findView(R.id.item_ok);
         // Status "0" shows an active OK button. Any other status shows the agreed label with no
         // background and no click. A recycled row is reset either way.
-        if ("0".equals(mMessage.getStatus())) {
+        if ("0".equals(message.getStatus())) {
             // The OK click is wired only if a listener was set before this bind, and reports the
             // row's position at the time of the click.
             if (listener!=null){

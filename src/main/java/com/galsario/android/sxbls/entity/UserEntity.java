@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.galsario.android.mylib.MyApplication;
+import com.galsario.android.mylib.entity.Content;
 import com.galsario.android.mylib.entity.HonorEntity;
 import com.galsario.android.mylib.entity.http.Glade;
 import com.galsario.android.mylib.entity.http.SchoolArea;
@@ -397,7 +398,7 @@ public class UserEntity {
      * others need stuPhone, extensionField1 and parentPhone instead.
      */
     public boolean step2IsFinish() {
-        if ("U".equals(AppPreferences.getUserType(MyApplication.getAppContext()))) {
+        if (Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(MyApplication.getAppContext()))) {
             // Both branches also require name, type, idNumber, sex, birthdayString, allergy and
             // photoUrl.
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(idNumber)
@@ -454,7 +455,7 @@ public class UserEntity {
      * Users of type "U" skip steps 1 and 5. All other users must complete all five steps.
      */
     public boolean getAllFinish() {
-        if ("U".equals(AppPreferences.getUserType(MyApplication.getAppContext()))) {
+        if (Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(MyApplication.getAppContext()))) {
             if (step2IsFinish() && step3IsFinish() && step4IsFinish()) {
                 return true;
             }

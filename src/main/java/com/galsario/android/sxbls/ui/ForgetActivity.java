@@ -58,19 +58,19 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected void onSuccess(String content) throws JsonSyntaxException {
                         super.onSuccess(content);
-                        HttpResultEntity r = parseResult(content);
+                        HttpResultEntity result = parseResult(content);
                         // Result "0" from the uniqueness check means the number is unused, so
                         // there is no account to recover. Any other result, including an
                         // unparseable one, goes on to send the code.
-                        if (r != null && "0".equals(r.getResultCode())) {
+                        if (result != null && "0".equals(result.getResultCode())) {
                             ForgetActivity.this.showToast("手机号未注册");
                         } else {
                             ApiClient.sendPhoneCode(mobile, new HttpCallback() {
                                 @Override
                                 protected void onSuccess(String content) throws JsonSyntaxException {
                                     super.onSuccess(content);
-                                    HttpResultEntity r = parseResult(content);
-                                    if (r != null && "0".equals(r.getResultCode())) {
+                                    HttpResultEntity result = parseResult(content);
+                                    if (result != null && "0".equals(result.getResultCode())) {
                                         ForgetActivity.this.showToast("验证码发送成功");
                                         // The countdown changes btnGetCode, so it is started on
                                         // the main thread whatever thread the callback runs on. It
@@ -78,8 +78,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                SendCodeTimer mCountDownTimerUtils = new SendCodeTimer(btnGetCode, 60000L, 1000L);
-                                                mCountDownTimerUtils.start();
+                                                SendCodeTimer sendCodeTimer = new SendCodeTimer(btnGetCode, 60000L, 1000L);
+                                                sendCodeTimer.start();
                                             }
                                         });
                                     }
@@ -91,12 +91,12 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.tv_ok:
-                String getCode = etVerifyCode.getText().toString();
-                if (TextUtils.isEmpty(getCode)) {
+                String code = etVerifyCode.getText().toString();
+                if (TextUtils.isEmpty(code)) {
                     ToastUtils.showToast(this, "请输入验证码");
                     return;
                 }
-                ApiClient.verifyPhoneCode(mobile, getCode, new HttpCallback() {
+                ApiClient.verifyPhoneCode(mobile, code, new HttpCallback() {
 
                     // A transport error shows the same wrong-code message as a rejected code.
                     @Override
@@ -108,8 +108,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected void onSuccess(String content) throws JsonSyntaxException {
                         super.onSuccess(content);
-                        HttpResultEntity r = parseResult(content);
-                        if (r != null && "0".equals(r.getResultCode())) {
+                        HttpResultEntity result = parseResult(content);
+                        if (result != null && "0".equals(result.getResultCode())) {
                             Intent intent = new Intent(ForgetActivity.this, ResetPasswordActivity.class);
                             intent.putExtra("mobile", mobile);
                             startActivity(intent);

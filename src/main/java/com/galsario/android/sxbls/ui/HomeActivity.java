@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
 import com.galsario.android.mylib.BaseActivity;
+import com.galsario.android.mylib.entity.Content;
 import com.galsario.android.mylib.entity.http.Compet;
 import com.galsario.android.mylib.entity.http.LiveEntity;
 import com.galsario.android.mylib.entity.http.Sponsor;
@@ -142,21 +143,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 AppPreferences.putValue(getApplication(), "queryAdInterface", body);
                 final List<Sponsor> list = toList(getField(parseResult(body), "adList"), Sponsor[].class);
                 if (list != null) {
-                    final List<Sponsor> sList = new ArrayList<>();
+                    final List<Sponsor> rowSponsors = new ArrayList<>();
                     // sponsors is replaced with a new list on each success, so the banner listener
                     // reads the latest one.
                     sponsors = new ArrayList<>();
                     // Type "1" feeds the banner and type "2" the sponsor row; any other type is
                     // dropped.
                     for (Sponsor s : list) {
-                        if ("1".equals(s.getType())) sponsors.add(s);
-                        else if ("2".equals(s.getType())) sList.add(s);
+                        if (Content.TYPE_BANNER.equals(s.getType())) sponsors.add(s);
+                        else if (Content.TYPE_SPONSOR.equals(s.getType())) rowSponsors.add(s);
                     }
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            sponsorAdapter.setData(sList);
+                            sponsorAdapter.setData(rowSponsors);
                             sponsorAdapter.notifyDataSetChanged();
                             showBanner();
                         }
@@ -384,7 +385,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private long bTime = 0L;
+    private long lastBackPressTime = 0L;
     /**
      *
      * 捕捉返回键事件
@@ -393,11 +394,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // bTime starts at 0, so the first press always shows the toast; a second press within
+            // lastBackPressTime starts at 0, so the first press always shows the toast; a second press within
             // 2000 ms exits.
-            if ((System.currentTimeMillis() - bTime) > 2000) {
+            if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 ToastUtils.showToast(getApplicationContext(), "再按一次退出程序");
-                bTime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
                 // Ends the whole process after finishing this activity.

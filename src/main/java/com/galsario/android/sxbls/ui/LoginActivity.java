@@ -64,10 +64,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ApiClient.login(username, password, new HttpCallback() {
                         @Override
                         protected void onError() {
-                            // showToast2 posts to the UI thread because this callback may run off
+                            // showToastOnUiThread posts to the UI thread because this callback may run off
                             // it.
                             super.onError();
-                            showToast2("登录失败");
+                            showToastOnUiThread("登录失败");
                         }
 
                         @Override
@@ -76,12 +76,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             Gson gson = new Gson();
                             // The body is read as a generic map; one without an access_token is a
                             // failed login.
-                            Map<String, Object> f = gson.fromJson(body, new TypeToken<Map<String, Object>>(){}.getType());
-                            if (f == null || f.get("access_token") == null) {
+                            Map<String, Object> tokenReply = gson.fromJson(body, new TypeToken<Map<String, Object>>(){}.getType());
+                            if (tokenReply == null || tokenReply.get("access_token") == null) {
                                 onError();
                                 return;
                             }
-                            AppPreferences.setToken(getApplication(), String.valueOf(f.get("access_token")));
+                            AppPreferences.setToken(getApplication(), String.valueOf(tokenReply.get("access_token")));
                             // The username is stored so the next onCreate can pre-fill the field.
                             AppPreferences.setUsername(getApplication(), username);
                             // 查看用户信息
@@ -102,14 +102,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             protected void onSuccess(String body) {
                 super.onSuccess(body);
-                Object obj = getField(parseResult(body), "user");
+                Object user = getField(parseResult(body), "user");
                 // The "user" field is serialized back to JSON and parsed again to turn it into a
                 // UserInfoEntity.
-                UserInfoEntity userInfoEntity = new Gson().fromJson(new Gson().toJson(obj), UserInfoEntity.class);
+                UserInfoEntity userInfoEntity = new Gson().fromJson(new Gson().toJson(user), UserInfoEntity.class);
                 if (userInfoEntity == null) {
                     // No user for the new token: the login fails and the token is dropped.
                     AppPreferences.setToken(getApplication(), "");
-                    showToast2("登录失败");
+                    showToastOnUiThread("登录失败");
                     return;
                 }
                 AppPreferences.setId(getApplication(), userInfoEntity.getId());
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void showToast2(final String msg) {
+    private void showToastOnUiThread(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -82,8 +82,8 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                                                 public void run() {
                                                     // Counts down 60000 ms in 1000 ms ticks on
                                                     // getCodeButton, which is 60 one-second ticks.
-                                                    SendCodeTimer mCountDownTimerUtils = new SendCodeTimer(getCodeButton, 60000, 1000);
-                                                    mCountDownTimerUtils.start();
+                                                    SendCodeTimer sendCodeTimer = new SendCodeTimer(getCodeButton, 60000, 1000);
+                                                    sendCodeTimer.start();
                                                 }
                                             });
                                             showToast("验证码发送成功");
@@ -98,10 +98,10 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 });
                 break;
             case R.id.tv_commit:
-                final String get_code = verifyCodeInput.getText().toString();
+                final String code = verifyCodeInput.getText().toString();
                 // Commit only requires the three fields to be non-empty. The mobile format check
                 // runs only for the code button.
-                if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(mobile_new) || TextUtils.isEmpty(get_code)) {
+                if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(mobile_new) || TextUtils.isEmpty(code)) {
                     ToastUtils.showToast(this, "请输入手机号和验证码");
                     return;
                 }
@@ -109,7 +109,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 // The code is verified against the new number, not the current one. updatePhone
                 // runs only when verification returns "0". An error callback and any other result
                 // both show the wrong-code toast.
-                ApiClient.verifyPhoneCode(mobile_new, get_code, new HttpCallback(){
+                ApiClient.verifyPhoneCode(mobile_new, code, new HttpCallback(){
                     @Override
                     protected void onError() {
                         super.onError();

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.galsario.android.mylib.BaseActivity;
 import com.galsario.android.mylib.MyApplication;
+import com.galsario.android.mylib.entity.Content;
 import com.galsario.android.mylib.entity.HttpResultEntity;
 import com.galsario.android.mylib.entity.http.Glade;
 import com.galsario.android.mylib.entity.http.SchoolArea;
@@ -88,7 +89,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         usernameView = (TextView)findViewById(R.id.tv_username);
         stuInfoLayout = findViewById(R.id.ll_stu_info);
         // Type "U" has no student info block. Every other type keeps it visible.
-        if("U".equals(AppPreferences.getUserType(MyApplication.getAppContext()))){
+        if(Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(MyApplication.getAppContext()))){
             stuInfoLayout.setVisibility(View.GONE);
         }
         usernameView.setText(AppPreferences.getUsername(this));
@@ -97,7 +98,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.rl_add_teacherOrStu).setOnClickListener(this);
         TextView tv_add_teacherOrStu = (TextView)findViewById(R.id.tv_add_teacherOrStu);
         // 根据不同的角色显示不同的文字，有些文字不显示
-        if("U".equals(AppPreferences.getUserType(this))){ // 用户
+        if(Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(this))){ // 用户
             tv_add_teacherOrStu.setText("指导学生");
             // For type "U", step 1 (role) and step 5 (viewpoint) and their connector lines are
             // hidden, leaving steps 2-4.
@@ -197,8 +198,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if("0".equals(httpResultEntity.getResultCode())){
                     Gson gson = new Gson();
                     String json = gson.toJson(httpResultEntity.getContent());
-                    Gson g = new Gson();
-                    final UserScore userScore = g.fromJson(json, UserScore.class);
+                    final UserScore userScore = gson.fromJson(json, UserScore.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -249,7 +249,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_add_teacherOrStu:
                 // Type "U" opens the student-guidance page and every other type opens the teacher
                 // page. Both URLs are built from the token, user id and debate id.
-                if("U".equals(AppPreferences.getUserType(PersonalActivity.this))){
+                if(Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(PersonalActivity.this))){
                     Intent intent = new Intent(this, DetailsActivity.class);
                     // 指导学生的url
                     String webUrl = ApiClient.addStudentUrl(AppPreferences.getToken(this),

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
 import com.galsario.android.mylib.BaseActivity;
+import com.galsario.android.mylib.entity.Content;
 import com.galsario.android.mylib.entity.HttpResultEntity;
 import com.galsario.android.mylib.utils.FileUtils;
 import com.galsario.android.mylib.utils.SendCodeTimer;
@@ -118,8 +119,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                         runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                SendCodeTimer mCountDownTimerUtils = new SendCodeTimer(getCodeButton, 60000, 1000);
-                                                                mCountDownTimerUtils.start();
+                                                                SendCodeTimer sendCodeTimer = new SendCodeTimer(getCodeButton, 60000, 1000);
+                                                                sendCodeTimer.start();
                                                             }
                                                         });
                                                         showToast("验证码发送成功");
@@ -159,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         HttpResultEntity result = parseResult(response);
                                         if (result != null && "0".equals(result.getResultCode())) {
                                             //进行注册
-                                            ApiClient.saveRegister(username, mobile, password, code, stuRadio.isChecked() ? "F" : "U", new HttpCallback() {
+                                            ApiClient.saveRegister(username, mobile, password, code, stuRadio.isChecked() ? Content.TYPE_USER_STUDENT : Content.TYPE_USER_TEACHER, new HttpCallback() {
                                                 @Override
                                                 protected void onSuccess(String response) throws JsonSyntaxException {
                                                     super.onSuccess(response);

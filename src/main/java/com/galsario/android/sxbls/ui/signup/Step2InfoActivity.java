@@ -15,6 +15,7 @@ import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.galsario.android.mylib.MyApplication;
+import com.galsario.android.mylib.entity.Content;
 import com.galsario.android.mylib.utils.AppPreferences;
 import com.galsario.android.mylib.utils.FileUtils;
 import com.galsario.android.mylib.utils.Logger;
@@ -168,7 +169,7 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
 
         // For "U" users the student and teacher phone and id rows are hidden and education is
         // shown. educationView is bound only in this branch.
-        if ("U".equals(AppPreferences.getUserType(this))) {
+        if (Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(this))) {
             findViewById(R.id.ll_stu_mobile).setVisibility(View.GONE);
             findViewById(R.id.view_stu_mobile).setVisibility(View.GONE);
             findViewById(R.id.ll_stu_id).setVisibility(View.GONE);
@@ -192,7 +193,7 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // "U" users get no previous button back to the role step.
-        if ("U".equals(AppPreferences.getUserType(MyApplication.getAppContext())))
+        if (Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(MyApplication.getAppContext())))
             preView.setVisibility(View.GONE);
     }
 
@@ -211,7 +212,7 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
         user.setAllergy(emailField.getText().toString());
         user.setParentPhone(parentPhoneField.getText().toString());
         // Same "U" check as in onCreate, because educationView is null for other users.
-        if ("U".equals(AppPreferences.getUserType(this)))
+        if (Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(this)))
             user.setMaxDegree(stripPlaceholder(educationView.getText().toString()));
         super.onPause();
     }

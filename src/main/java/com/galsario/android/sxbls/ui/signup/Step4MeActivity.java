@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
 import com.galsario.android.mylib.MyApplication;
+import com.galsario.android.mylib.entity.Content;
 import com.galsario.android.mylib.utils.AppPreferences;
 import com.galsario.android.mylib.utils.ToastUtils;
 import com.galsario.android.mylib.utils.http.HttpCallback;
@@ -40,7 +41,7 @@ public class Step4MeActivity extends SignupBaseActivity implements View.OnClickL
         introEditText.setText(user.getAddress());
 
         // For user type "U" the button becomes a submit button and the honor row is shown.
-        if ("U".equals(AppPreferences.getUserType(this))) {
+        if (Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(this))) {
             nextButton.setText("提交");
             View rl_honor = findViewById(R.id.rl_honor);
             rl_honor.setVisibility(View.VISIBLE);
@@ -82,7 +83,7 @@ public class Step4MeActivity extends SignupBaseActivity implements View.OnClickL
      * is never changed.
      */
     private void updateNextButtonState() {
-        if ("U".equals(AppPreferences.getUserType(MyApplication.getAppContext()))) {
+        if (Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(MyApplication.getAppContext()))) {
             if (user.getAllFinish()) {
                 nextButton.setEnabled(true);
             } else {
@@ -98,7 +99,7 @@ public class Step4MeActivity extends SignupBaseActivity implements View.OnClickL
                 startActivity(new Intent(this, HonorActivity.class));
                 break;
             case R.id.tv_next:
-                if ("U".equals(AppPreferences.getUserType(this))) {
+                if (Content.TYPE_USER_TEACHER.equals(AppPreferences.getUserType(this))) {
                     submitRegistration();
                 } else {
                     startActivity(new Intent(this, Step5ViewpointActivity.class));
