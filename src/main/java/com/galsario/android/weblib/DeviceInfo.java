@@ -48,8 +48,7 @@ public class DeviceInfo {
     }
 
     public static String getOsVersion() {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 
     /**

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -87,7 +88,7 @@ public class FileTransferer {
         }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         try (Response response = client.newCall(request).execute()) {
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 listener.onSuccess(response.body().string());
             } else {
                 listener.onFailure();
@@ -104,7 +105,7 @@ public class FileTransferer {
     public void download(String url, String dir) {
         Request request = new Request.Builder().url(url).build();
         try (Response response = client.newCall(request).execute()) {
-            if (response.code() != 200) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 listener.onFailure();
                 return;
             }

@@ -39,8 +39,8 @@ public class PictureSelectorHelper {
     private List<LocalMedia> selectedMedia = new ArrayList<>();
     //所有图片列表里面是否显示照相的选项
     private boolean isShowCamera = true;
-    //主界面和选择图片界面的样式
-    private int themeStyleId = com.luck.picture.lib.config.PictureMimeType.ofImage();
+    //选择图片或视频
+    private int mimeType = com.luck.picture.lib.config.PictureMimeType.ofImage();
     //头部设定
     private int pictureStyle = R.style.picture_default_style;
     //是否多选
@@ -74,9 +74,9 @@ public class PictureSelectorHelper {
      * @param context 调用对象
      * @param maxCount 最大选择张数
      * @param cropMode 是否支持裁剪
-     * @param themeStyle 样式
+     * @param mediaType 2 选择视频，其它选择图片
      */
-    public void openPictureSelector(Activity context, String maxCount, String cropMode, int themeStyle){
+    public void openPictureSelector(Activity context, String maxCount, String cropMode, int mediaType){
 
         //最大选中照片数量
         int count = Integer.valueOf(maxCount).intValue();
@@ -102,11 +102,11 @@ public class PictureSelectorHelper {
             aspectRatioY = 1;
         }
 
-        // Only style 2 replaces the theme. Any other value keeps the current one, including one
+        // Only type 2 switches to video. Any other value keeps the current type, including one
         // set by an earlier call.
-        if(themeStyle==2) {
-            //主界面和选择图片界面的样式
-            themeStyleId = com.luck.picture.lib.config.PictureMimeType.ofVideo();
+        if(mediaType==2) {
+            //选择视频
+            mimeType = com.luck.picture.lib.config.PictureMimeType.ofVideo();
         }
 
         // Both branches pass the same picker options. The second branch also passes
@@ -114,7 +114,7 @@ public class PictureSelectorHelper {
         if(isShowCamera) {
             //启动图片选择功能
             PictureSelector.create(context)
-                    .openGallery(themeStyleId)//头部设定
+                    .openGallery(mimeType)//图片或视频
                     .theme(pictureStyle)//编辑等界面的样式
                     .maxSelectNum(maxSelectNum)   // 最大图片选择数量
                     .imageSpanCount(1)    // 每行显示个数
@@ -143,7 +143,7 @@ public class PictureSelectorHelper {
         }else{
             //启动图片选择功能
             PictureSelector.create(context)
-                    .openCamera(themeStyleId)//主界面和选择图片界面的样式
+                    .openCamera(mimeType)//图片或视频
                     .theme(pictureStyle)//编辑等界面的样式
                     .maxSelectNum(maxSelectNum)   // 最大图片选择数量
                     .imageSpanCount(1)    // 每行显示个数

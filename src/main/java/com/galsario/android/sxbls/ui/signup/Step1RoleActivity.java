@@ -32,12 +32,12 @@ public class Step1RoleActivity extends SignupBaseActivity implements View.OnClic
         // run the audit check or show its toast.
         final Set<String> userTypes = user.getUserTypes();
         if (userTypes != null && userTypes.size() != 0) {
-            for (String s : userTypes) {
-                if ("xs".equals(s)) {
+            for (String userType : userTypes) {
+                if ("xs".equals(userType)) {
                     studentBox.setChecked(true);
-                } else if ("zyz".equals(s)) {
+                } else if ("zyz".equals(userType)) {
                     zyzBox.setChecked(true);
-                } else if ("jlb".equals(s)) {
+                } else if ("jlb".equals(userType)) {
                     jlbBox.setChecked(true);
                 }
             }
@@ -45,14 +45,14 @@ public class Step1RoleActivity extends SignupBaseActivity implements View.OnClic
         // Roles may only be changed while the audit status is "0"; otherwise the change is reverted.
         studentBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (!"0".equals(user.getAuditStatus())) {
                     // Reverting inside the listener does not recurse, because CompoundButton does
                     // not notify again while it is already broadcasting a change.
-                    studentBox.setChecked(!b);
+                    studentBox.setChecked(!isChecked);
                     ToastUtils.showToast(getApplication(), "不可修改");
                 } else {
-                    if (b) {
+                    if (isChecked) {
                         userTypes.add("xs");
                     } else {
                         userTypes.remove("xs");
@@ -62,12 +62,12 @@ public class Step1RoleActivity extends SignupBaseActivity implements View.OnClic
         });
         zyzBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (!"0".equals(user.getAuditStatus())) {
-                    zyzBox.setChecked(!b);
+                    zyzBox.setChecked(!isChecked);
                     ToastUtils.showToast(getApplication(), "不可修改");
                 } else {
-                    if (b) {
+                    if (isChecked) {
                         userTypes.add("zyz");
                     } else {
                         userTypes.remove("zyz");
@@ -77,12 +77,12 @@ public class Step1RoleActivity extends SignupBaseActivity implements View.OnClic
         });
         jlbBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (!"0".equals(user.getAuditStatus())) {
-                    jlbBox.setChecked(!b);
+                    jlbBox.setChecked(!isChecked);
                     ToastUtils.showToast(getApplication(), "不可修改");
                 } else {
-                    if (b) {
+                    if (isChecked) {
                         userTypes.add("jlb");
                     } else {
                         userTypes.remove("jlb");

@@ -73,38 +73,38 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
             Step2InfoActivity.this.month = monthOfYear;
             Step2InfoActivity.this.day = dayOfMonth;
 
-            String days;
+            String date;
             // Builds year-MM-dd with a zero-padded month and day; month is zero-based, hence +1.
             // For example, monthOfYear 2 and dayOfMonth 5 give "-03-05", while 10 and 21 give
             // "-11-21". The checks read the fields just overwritten above.
             if (month + 1 < 10) {
                 if (day < 10) {
-                    days = new StringBuffer().append(Step2InfoActivity.this.year).append("-").append("0").append(Step2InfoActivity.this.month + 1)
+                    date = new StringBuffer().append(Step2InfoActivity.this.year).append("-").append("0").append(Step2InfoActivity.this.month + 1)
                             .append("-").append("0").append(Step2InfoActivity.this.day).append("")
                             .toString();
                 } else {
-                    days = new StringBuffer()
+                    date = new StringBuffer()
                             .append(Step2InfoActivity.this.year).append("-").append("0").append(Step2InfoActivity.this.month + 1)
                             .append("-").append(Step2InfoActivity.this.day)
                             .append("").toString();
                 }
             } else {
                 if (day < 10) {
-                    days = new StringBuffer().append(Step2InfoActivity.this.year).append("-").append(Step2InfoActivity.this.month + 1)
+                    date = new StringBuffer().append(Step2InfoActivity.this.year).append("-").append(Step2InfoActivity.this.month + 1)
                             .append("-").append("0").append(Step2InfoActivity.this.day).append("")
                             .toString();
                 } else {
-                    days = new StringBuffer()
+                    date = new StringBuffer()
                             .append(Step2InfoActivity.this.year).append("-").append(Step2InfoActivity.this.month + 1)
                             .append("-").append(Step2InfoActivity.this.day).append("")
                             .toString();
                 }
             }
-            showValue(birthdayView, days);
+            showValue(birthdayView, date);
             // If parsing or the age calculation throws, the trace is printed and age keeps its
             // previous value, while the birthday text is already shown.
             try {
-                age = FileUtils.getAge(FileUtils.parseDate(days));
+                age = FileUtils.getAge(FileUtils.parseDate(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -122,10 +122,10 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
         preView = (TextView) findViewById(R.id.tv_pre);
         preView.setOnClickListener(this);
 
-        Calendar ca = Calendar.getInstance();
-        year = ca.get(Calendar.YEAR);
-        month = ca.get(Calendar.MONTH);
-        day = ca.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
 
         nameField = (EditText) findViewById(R.id.et_name);
         nameField.setText(user.getName());
@@ -345,14 +345,14 @@ public class Step2InfoActivity extends SignupBaseActivity implements View.OnClic
             if (resultCode == RESULT_OK) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() != 0) {
-                    LocalMedia lm = selectList.get(0);
+                    LocalMedia media = selectList.get(0);
                     String path;
                     // The cropped image is used when cropping happened; otherwise the original
                     // path is used.
-                    if (lm.isCut()) {
-                        path = lm.getCutPath();
+                    if (media.isCut()) {
+                        path = media.getCutPath();
                     } else {
-                        path = lm.getPath();
+                        path = media.getPath();
                     }
                     // The copy keeps its base name and extension and goes to the app storage dir.
                     // The copy, not the source, is uploaded.

@@ -63,8 +63,7 @@ public class Step4MeActivity extends SignupBaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 // The trimmed text is saved after every edit, so leaving the step by either button
                 // keeps it.
-                String me = introEditText.getText().toString().trim();
-                user.setAddress(me);
+                user.setAddress(introEditText.getText().toString().trim());
                 updateNextButtonState();
             }
         });

@@ -109,14 +109,14 @@ public class Step5ViewpointActivity extends SignupBaseActivity implements View.O
                 subjects = toList(getField(parseResult(response), "registrationQuestionList"), Subject[].class);
                 if (subjects != null && !TextUtils.isEmpty(user.getRegistrationQuestionID())) {
                     // Only the first subject whose id equals the stored question ID is applied.
-                    for (final Subject s : subjects) {
-                        if (s.getId().equals(user.getRegistrationQuestionID())){
-                            user.setSubject(s);
+                    for (final Subject subject : subjects) {
+                        if (subject.getId().equals(user.getRegistrationQuestionID())){
+                            user.setSubject(subject);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    subjectView.setText(s.getName());
-                                    contentView.setText(s.getContent());
+                                    subjectView.setText(subject.getName());
+                                    contentView.setText(subject.getContent());
                                 }
                             });
                             break;
