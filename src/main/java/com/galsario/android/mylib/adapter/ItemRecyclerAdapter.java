@@ -64,8 +64,8 @@ public class ItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void bindItem(final ItemViewHolder viewHolder, int position) {
-        ItemRecycler compet = items.get(position);
-        viewHolder.nameView.setText(compet.getName());
+        ItemRecycler item = items.get(position);
+        viewHolder.nameView.setText(item.getName());
 
         // A listener set after an item is bound is not attached to that item until it is bound
         // again.

@@ -65,8 +65,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @CheckResult
-    public final GlideRequestOptions signature(@NonNull Key arg0) {
-        return (GlideRequestOptions) super.signature(arg0);
+    public final GlideRequestOptions signature(@NonNull Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class PermissionUtils {
         /**
          * 存在未授权的权限，且其中有需要向用户说明理由的权限
          */
-        void onGranted(String... permissions);
+        void onShowRationale(String... permissions);
 
         /**
          * 存在未授权的权限，且均无需向用户说明理由
@@ -82,22 +82,22 @@ public class PermissionUtils {
         if (permissionList.size() != 0) {
 
             // Stays true only while no ungranted permission needs a rationale. One permission
-            // needing a rationale is enough to choose onGranted.
-            boolean isFirst = true;
+            // needing a rationale is enough to choose onShowRationale.
+            boolean noRationaleNeeded = true;
             for (int i = 0; i < permissionList.size(); i++) {
                 if (shouldShowRationale(context, permissionList.get(i))) {
-                    isFirst = false;
+                    noRationaleNeeded = false;
                     break;
                 }
             }
 
-            String[] unauthorizedMorePermissions = permissionList.toArray(new String[permissionList.size()]);
+            String[] ungrantedPermissions = permissionList.toArray(new String[permissionList.size()]);
             // Either callback receives every ungranted permission, not only those that need a
             // rationale.
-            if (isFirst) {
-                callBack.onDenied(unauthorizedMorePermissions);
+            if (noRationaleNeeded) {
+                callBack.onDenied(ungrantedPermissions);
             } else {
-                callBack.onGranted(unauthorizedMorePermissions);
+                callBack.onShowRationale(ungrantedPermissions);
             }
 
         } else {

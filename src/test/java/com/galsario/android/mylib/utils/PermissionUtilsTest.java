@@ -34,7 +34,7 @@ public class PermissionUtilsTest {
             }
 
             @Override
-            public void onGranted(String... permissions) {
+            public void onShowRationale(String... permissions) {
                 calls.add("rationale " + Arrays.toString(permissions));
             }
 

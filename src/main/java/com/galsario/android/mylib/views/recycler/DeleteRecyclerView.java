@@ -19,19 +19,19 @@ import com.galsario.android.mylib.R;
 public class DeleteRecyclerView extends RecyclerView {
 
     /**
-     * State cycle: on release, RELEASE_TO_HIDE_DELETE means opening and settles to DELETE_BUTTON;
-     * RELEASE_TO_SHOW_DELETE means closing and settles to STATUES_NONE.
+     * State cycle: on release, RELEASE_TO_SHOW_DELETE means opening and settles to DELETE_BUTTON;
+     * RELEASE_TO_HIDE_DELETE means closing and settles to STATUES_NONE.
      */
     private static final int DELETE_BUTTON = 3;
-    private static final int RELEASE_TO_HIDE_DELETE = 2;
-    private static final int RELEASE_TO_SHOW_DELETE = 1;
+    private static final int RELEASE_TO_SHOW_DELETE = 2;
+    private static final int RELEASE_TO_HIDE_DELETE = 1;
     private static final int STATUES_NONE = 0;
     private View contentView;
     private int deleteWidth;
     private int lastX;
     private int lastY;
     private int position;
-    private int state = 0;
+    private int state = STATUES_NONE;
 
     private Context context;
 
@@ -81,7 +81,7 @@ public class DeleteRecyclerView extends RecyclerView {
                     CommonViewHolder viewHolder = (CommonViewHolder) getChildViewHolder(currentView);
                     contentView = viewHolder.findView(R.id.item_layout);  //获取content
                     position = viewHolder.getAdapterPosition();
-                    deleteButton = (TextView) viewHolder.findView(R.id.item_delete);  //获取删除按钮
+                    deleteButton = viewHolder.findView(R.id.item_delete);  //获取删除按钮
                     // The width is read at touch-down, so the button must already be laid out. If
                     // it is not, the width is 0 and the row cannot open.
                     deleteWidth = deleteButton.getWidth();  //获取删除按钮宽度
@@ -131,21 +131,21 @@ public class DeleteRecyclerView extends RecyclerView {
                     if (xVelocity >= 100) {  //手指滑动的方向判断 >100 , <-100 ,其他
                         //关闭
                         newScrollX = -scrollX;
-                        state = RELEASE_TO_SHOW_DELETE;  //滑到init
+                        state = RELEASE_TO_HIDE_DELETE;  //滑到init
                     } else if (xVelocity <= -100) {
                         //打开
                         newScrollX = deleteWidth - scrollX;
-                        state = RELEASE_TO_HIDE_DELETE;  //显示删除状态
+                        state = RELEASE_TO_SHOW_DELETE;  //显示删除状态
                     }
                 } else {
                     if (scrollX >= (deleteWidth / 2)) {  //没有速度的时候,根据滑动距离判断显示还是关闭
                         //打开
                         newScrollX = deleteWidth - scrollX;
-                        state = RELEASE_TO_HIDE_DELETE;
+                        state = RELEASE_TO_SHOW_DELETE;
                     } else {
                         //关闭
                         newScrollX = -scrollX;
-                        state = RELEASE_TO_SHOW_DELETE;
+                        state = RELEASE_TO_HIDE_DELETE;
                     }
                 }
                 // The delta is taken from the current offset, e.g. scrollX 150 with width 200
@@ -196,10 +196,10 @@ public class DeleteRecyclerView extends RecyclerView {
             invalidate();
         } else if (animating) {  //如果动画执行完毕,
             animating = false;
-            if (state == RELEASE_TO_SHOW_DELETE) {
+            if (state == RELEASE_TO_HIDE_DELETE) {
                 state = STATUES_NONE;  //滑动完毕修改成默认状态
             }
-            if (state == RELEASE_TO_HIDE_DELETE) {
+            if (state == RELEASE_TO_SHOW_DELETE) {
                 state = DELETE_BUTTON;  //滑动完毕,修改成显示状态
             }
         }
