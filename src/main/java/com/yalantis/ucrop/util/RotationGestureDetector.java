@@ -108,8 +108,8 @@ public class RotationGestureDetector {
         return true;
     }
 
-    private float calculateAngleBetweenLines(float fx, float fy, float sx, float sy, float nfx, float nfy, float nsx,
-                    float nsy) {
+    private float calculateAngleBetweenLines(float fx, float fy, float sx, float sy, float nfx,
+                                             float nfy, float nsx, float nsy) {
         float angle1 = (float) Math.atan2((fy - sy), (fx - sx));
         angle1 = (float) Math.toDegrees(angle1);
         float angle2 = (float) Math.atan2((nfy - nsy), nfx - nsx);

@@ -394,8 +394,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // lastBackPressTime starts at 0, so the first press always shows the toast; a second press within
-            // 2000 ms exits.
+            // lastBackPressTime starts at 0, so the first press always shows the toast; a second
+            // press within 2000 ms exits.
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 ToastUtils.showToast(getApplicationContext(), "再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();

@@ -64,8 +64,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ApiClient.login(username, password, new HttpCallback() {
                         @Override
                         protected void onError() {
-                            // showToastOnUiThread posts to the UI thread because this callback may run off
-                            // it.
+                            // showToastOnUiThread posts to the UI thread because this callback may
+                            // run off it.
                             super.onError();
                             showToastOnUiThread("登录失败");
                         }
